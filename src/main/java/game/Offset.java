@@ -1,0 +1,9 @@
+package game;
+
+public class Offset
+{
+    public int offsetX = 0;
+    public int offsetY = 0;
+
+    public Offset() {}
+}

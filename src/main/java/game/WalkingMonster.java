@@ -1,0 +1,135 @@
+package game;
+
+import javax.microedition.lcdui.Graphics;
+
+import app.BaseCanvas;
+import app.ImageCache;
+
+class WalkingMonster
+extends Unit {
+    public int tileColumn = 0;
+
+    public WalkingMonster(int x, int y, int animStep, int kindByte, byte hpByte, int typeName) {
+        super(x, y, animStep, kindByte, hpByte, typeName);
+        state = 51;
+        tileColumn = (x - 42) / 3;
+    }
+
+    @Override
+    public void update() {
+        switch (state) {
+            case 51: {
+                tryMove: {
+                    if (!canMove((int)getKind())) break tryMove;
+                    if (!snapToGround()) {
+                        posX += speed;
+                        if (flipped) {
+                            posX -= speed;
+                        }
+                        break;
+                    }
+                }
+                // blocked: turn around
+                speed = -speed;
+                if (speed > 0) {
+                    kind = 3;
+                    break;
+                }
+                kind = 2;
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void render(Graphics g) {
+        if (posX + GameConfig.spriteWidths[typeIndex] - GameThread.cameraX < 0 || posX - GameThread.cameraX > BaseCanvas.screenWidth) {
+            return;
+        }
+        int k = 0;
+        switch (state) {
+            case 50: {
+                frameIndex = typeIndex;
+                break;
+            }
+            case 51: {
+                switch (frameCounter) {
+                    case 0: {
+                        frameIndex = typeIndex;
+                        break;
+                    }
+                    case 2: {
+                        frameIndex = typeIndex + 1;
+                        break;
+                    }
+                }
+                ++frameCounter;
+                if (frameCounter <= 3) break;
+                frameCounter = 0;
+                break;
+            }
+            case 53: {
+                frameIndex = typeIndex + GameCanvas.selectedIndex / 3 % 2 + 1;
+                break;
+            }
+        }
+        int kx = GameConfig.spriteSrcX[frameIndex];
+        int ky = GameConfig.spriteSrcY[frameIndex];
+        if (kind == 2) {
+            k = 1;
+            ky = GameConfig.spriteSrcY[frameIndex] + 60;
+        }
+        // health bar above the sprite, clipped to the screen
+        g.setColor(0);
+        int w = posX + GameConfig.spriteWidths[typeIndex] - GameThread.cameraX > BaseCanvas.screenWidth ? GameConfig.spriteWidths[typeIndex] - (posX + GameConfig.spriteWidths[typeIndex] - GameThread.cameraX - BaseCanvas.screenWidth) : GameConfig.spriteWidths[typeIndex];
+        int x = posX - GameThread.cameraX;
+        if (x < 0) {
+            w = GameConfig.spriteWidths[typeIndex] + x;
+            x = 0;
+        }
+        g.drawRect(x, posY - 5, w - 1, 3);
+        g.setColor(0xFF0000);
+        g.fillRect(x + 1, posY - 4, (w - 1) * scrollX / resetScrollX, 2);
+        if (blinking) {
+            if (GameCanvas.selectedIndex % 5 == 0) {
+                setBlinking(false);
+            } else {
+                ImageCache.drawClipped(5, g, posX - GameThread.cameraX, posY, kx, ky, GameConfig.spriteWidths[frameIndex], GameConfig.spriteHeights[frameIndex], 20, k);
+            }
+        } else {
+            ImageCache.drawClipped(5, g, posX - GameThread.cameraX, posY, kx, ky, GameConfig.spriteWidths[frameIndex], GameConfig.spriteHeights[frameIndex], 20, k);
+        }
+    }
+
+    // Returns false when the tile in front of the monster is solid or outside the map
+    public boolean snapToGround() {
+        int col = 0;
+        int i = (posY - 60 + GameConfig.spriteHeights[typeIndex]) / 5;
+        if (i < 0) {
+            return true;
+        }
+        if (i >= 7) {
+            return false;
+        }
+        switch (kind) {
+            case 2: {
+                col = posX / 15;
+                if (col >= GameConfig.columnCount) {
+                    return false;
+                }
+                break;
+            }
+            case 3: {
+                col = (posX + GameConfig.spriteWidths[typeIndex]) / 15;
+                if (col >= GameConfig.columnCount) {
+                    return false;
+                }
+                break;
+            }
+        }
+        if (GameThread.grid[i * GameConfig.columnCount + col] > 0) {
+            return false;
+        }
+        return true;
+    }
+}
