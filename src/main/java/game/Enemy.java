@@ -98,7 +98,7 @@ class Enemy extends Unit
     }
 
     public void addScore(int typeIndex) {
-        score += GameConfig.scoreValues[typeIndex];
+        score += GameConfig.expThresholds[typeIndex];
     }
 
     public void update() {
@@ -364,7 +364,7 @@ class Enemy extends Unit
                 bodySrcY += 17;
             }
 
-            if(blinking && BaseCanvas.tickCounter % 6 == 0) {
+            if(blinking && GameCanvas.frameCount % 6 == 0) {
                 setBlinking(false);
             } else {
                 ImageCache.drawClipped(1, g, drawX - GameThread.cameraX, posY, arm, armSrcY, GameConfig.spriteWidths[frameIndex], GameConfig.spriteHeights[frameIndex], 20, mirror);

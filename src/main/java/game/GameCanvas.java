@@ -11,7 +11,7 @@ public class GameCanvas extends BaseCanvas {
     private Image buffer;
     public static int canvasWidth;
     public static int canvasHeight;
-    public static int selectedIndex = 0;
+    public static int frameCount = 0;
     public static boolean active = true;
     static int[] buttonX = new int[]{32, 120};
     static int[] buttonY = new int[]{172, 172};

@@ -69,7 +69,7 @@ extends Unit {
                 break;
             }
             case 53: {
-                frameIndex = typeIndex + GameCanvas.selectedIndex / 3 % 2 + 1;
+                frameIndex = typeIndex + GameCanvas.frameCount / 3 % 2 + 1;
                 break;
             }
         }
@@ -91,7 +91,7 @@ extends Unit {
         g.setColor(0xFF0000);
         g.fillRect(x + 1, posY - 4, (w - 1) * scrollX / resetScrollX, 2);
         if (blinking) {
-            if (GameCanvas.selectedIndex % 5 == 0) {
+            if (GameCanvas.frameCount % 5 == 0) {
                 setBlinking(false);
             } else {
                 ImageCache.drawClipped(5, g, posX - GameThread.cameraX, posY, kx, ky, GameConfig.spriteWidths[frameIndex], GameConfig.spriteHeights[frameIndex], 20, k);
