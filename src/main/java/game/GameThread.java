@@ -1201,6 +1201,7 @@ public class GameThread extends Thread {
                                     int armorType = inventory.typeOf(targetItem);
                                     int armorLevel = inventory.levelOf(targetItem);
                                     int armorBonus = inventory.bonusOf(targetItem);
+                                    inlayCost = armorLevel * 10000;
                                     if (armorLevel == 10) {
                                         inlayCost = 99999;
                                     }
@@ -1486,7 +1487,7 @@ public class GameThread extends Thread {
                 if (inventory.items[taskSlot][slot].id == orderedId && inventory.items[taskSlot][slot].count >= taskCount) {
                     inventory.items[taskSlot][slot].count -= taskCount;
                     if (inventory.items[taskSlot][slot].count == 0) {
-                        int equipSlot = taskSlot - 1;
+                        int equipSlot = taskSlot;
                         if (equipSlot < 0) {
                             equipSlot = 0;
                         }
