@@ -110,6 +110,7 @@ public class TownTest extends GameTestSupport {
         press(FIRE);
         waitForText("是否锻造");
         press(FIRE);
+        waitForText("自动存盘完成");
         waitForText("锻造成功");
         assertEquals(97500, game.player.bonus);
         assertEquals(0, count(0, 0, 1, 0));
