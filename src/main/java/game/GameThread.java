@@ -483,7 +483,9 @@ public class GameThread extends Thread {
                             } else if (i0 == 1 && !GameThread.bossDefeated[1]) {
                                 cache_level = 19;
                             }
-                            posY = GameConfig.presetValues[cache_level - 18][0];
+                            if (cache_level > 17) {
+                                posY = GameConfig.presetValues[cache_level - 18][0];
+                            }
                         }
                         enemies[i0] = new WalkingMonster(
                                 42 + cache_level * 3, x * 15, 

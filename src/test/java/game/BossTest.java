@@ -1,5 +1,6 @@
 package game;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -8,8 +9,10 @@ import org.junit.Test;
 public class BossTest extends GameTestSupport {
 
     @Test
-    public void bothBossesBeatenWinTheGame() throws Exception {
+    public void fieldGoesOnAfterOneBossAndTheOtherWinsTheGame() throws Exception {
         newGame();
+        // every draw 0: a flat field, so each spawn is the open-ground one
+        GameThread.random = fixedRandom(0);
         GameThread.stageUnlocked[6] = true;
         GameThread.lockStartTime = System.currentTimeMillis() - 31 * 60000L;
         press(RIGHT);
@@ -19,7 +22,26 @@ public class BossTest extends GameTestSupport {
         press(FIRE);
         waitForText("HP");
         assertTrue(GameThread.bonusMode);
+        Enemy player = game.player;
         monsterBeforePlayer(0, 18, 1);
+        game.enemies[1] = new WalkingMonster(42 + 19 * 3, player.posX + 150, player.posY, 0, (byte) 3, 9999);
+        GameThread.enemyCount = 2;
+        KMemoryApp.instance.canvas.keyPressed(FIRE);
+        waitFor("蛟龙 to fall", () -> GameThread.bossDefeated[0]);
+        KMemoryApp.instance.canvas.keyReleased(FIRE);
+        settle();
+        assertFalse(GameThread.bossDefeated[1]);
+
+        // walk on until the game spawns an ordinary monster into 蛟龙's slot
+        KMemoryApp.instance.canvas.keyPressed(LEFT);
+        waitFor("a monster in the freed slot", () -> game.enemies[0] != null);
+        KMemoryApp.instance.canvas.keyReleased(LEFT);
+        settle();
+        assertTrue(game.enemies[0].tileColumn < 18);
+        int x = player.posX;
+        press(RIGHT);
+        assertTrue(player.posX > x);
+
         monsterBeforePlayer(1, 19, 1);
         KMemoryApp.instance.canvas.keyPressed(FIRE);
         waitForText("恭喜取得封神榜");
