@@ -24,8 +24,7 @@ public class BossTest extends GameTestSupport {
         assertTrue(GameThread.bonusMode);
         Enemy player = game.player;
         monsterBeforePlayer(0, 18, 1);
-        game.enemies[1] = new WalkingMonster(42 + 19 * 3, player.posX + 150, player.posY, 0, (byte) 3, 9999);
-        GameThread.enemyCount = 2;
+        monsterBeforePlayer(1, 19, 9999).posX += 140;
         KMemoryApp.instance.canvas.keyPressed(FIRE);
         waitFor("蛟龙 to fall", () -> GameThread.bossDefeated[0]);
         KMemoryApp.instance.canvas.keyReleased(FIRE);
