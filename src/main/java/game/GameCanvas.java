@@ -81,10 +81,10 @@ public class GameCanvas extends BaseCanvas {
         target.translate(32, 34);
         // Black out the borders around the game area.
         graphics.translate(-32, 0);
-        graphics.setClip(0, 0, 240, 240);
+        graphics.setClip(0, -34, 240, 240);
         graphics.setColor(0);
         graphics.fillRect(0, 0, 32, BaseCanvas.screenHeight);
-        graphics.fillRect(BaseCanvas.screenWidth + 32, 0, 31, BaseCanvas.screenHeight);
+        graphics.fillRect(BaseCanvas.screenWidth + 32, 0, 32, BaseCanvas.screenHeight);
         graphics.translate(0, -34);
         graphics.fillRect(0, 0, 240, 34);
         graphics.fillRect(0, 172, 240, 68);

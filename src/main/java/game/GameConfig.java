@@ -193,8 +193,10 @@ public class GameConfig {
     public static final int jumpkey = 79;
     public static final int skillkey = 2;
 
+    private static final Random random = new Random();
+
     public static int randomBelow(int n) {
-        int mask = new Random().nextInt() >>> 1;
+        int mask = random.nextInt() >>> 1;
         return mask % n;
     }
 

@@ -873,7 +873,6 @@ public class GameThread extends Thread {
                                 addMessage(new StringBuffer().append("").append(30L - elapsedMin).append("\u5206\u949f\u540e\u53ef\u4ee5\u8fdb\u5165").toString());
                                 return;
                             }
-                            lockStartTime = System.currentTimeMillis();
                             GameConfig.columnCount = 40;
                         } else {
                             GameConfig.columnCount = 150;
@@ -887,6 +886,9 @@ public class GameThread extends Thread {
                             break;
                         }
                         stageUnlocked[GameThread.stage - 1] = false;
+                        if (GameThread.stage == 7) {
+                            lockStartTime = System.currentTimeMillis();
+                        }
                         this.restartStage();
                         this.clearGrid();
                         if (GameThread.stage != 7) {
@@ -1139,7 +1141,7 @@ public class GameThread extends Thread {
                         int itemType = inventory.typeOf(itemId);
                         int itemLevel = inventory.levelOf(itemId);
                         int itemBonus = inventory.bonusOf(itemId);
-                        int roll = random.nextInt() % 100;
+                        int roll = (random.nextInt() >>> 1) % 100;
                         if (GameThread.menuCursor == 0) {
                             switch (actionCode) {
                                 case 12: {
@@ -1496,6 +1498,7 @@ public class GameThread extends Thread {
                         if (this.player.frames[equipSlot] == orderedId) {
                             inventory.items[taskSlot][slot].count += taskCount;
                             addMessage("\u4efb\u52a1\u88c5\u5907\u4f7f\u7528\u4e2d");
+                            return false;
                         } else if (inventory.addItem(taskId, taskTier + 1, 0)) {
                             addMessage("\u4efb\u52a1\u5b8c\u6210");
                             addMessage(new StringBuffer().append("\u83b7\u5f97").append(GameConfig.itemNames[taskId][taskTier]).toString());
@@ -2738,7 +2741,7 @@ public class GameThread extends Thread {
             if (inventory.typeOf(this.player.frames[0]) == 0) {
                 hp = (7 + level) * level + GameConfig.expSteps[level - 1] * bonus;
             } else {
-                hp = (8 + level << 1) * level + 2 + GameConfig.hpSteps[level - 1] * bonus;
+                hp = (8 + (level << 1)) * level + 2 + GameConfig.hpSteps[level - 1] * bonus;
             }
         }
         if (healOn) {
@@ -2912,7 +2915,7 @@ public class GameThread extends Thread {
         if (attackPower > 0) {
             damage = attackPower - defense;
         }
-        if (damage < 0) {
+        if (damage <= 0) {
             damage = 1;
         }
         return -damage;

@@ -2,6 +2,8 @@ package game;
 
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -16,6 +18,13 @@ public class MainMenuTest extends GameTestSupport {
         mainMenu();
         waitForText("新游戏");
         waitForText("读取存盘");
+        Image image = Image.createImage(240, 240);
+        KMemoryApp.instance.canvas.paint(image.getGraphics());
+        int[] border = new int[2];
+        image.getRGB(border, 0, 1, 220, 10, 1, 1);
+        image.getRGB(border, 1, 1, 239, 100, 1, 1);
+        assertEquals(0xFF000000, border[0]);
+        assertEquals(0xFF000000, border[1]);
     }
 
     @Test

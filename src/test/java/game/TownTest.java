@@ -125,13 +125,22 @@ public class TownTest extends GameTestSupport {
         assertEquals(0, count(0, 0, 1, 1));
         assertEquals(1, game.inventory.bonusOf(GameThread.recycleSlot));
 
+        game.inventory.addItem(0, 1, 0);
+        GameThread.random = fixedRandom(-2);
+        waitForText("斩将刀");
+        press(FIRE);
+        press(FIRE);
+        waitFor("the forge", () -> count(0, 0, 1, 0) == 0);
+        assertEquals(0, count(0, 0, 1, 1));
+        assertEquals(90000, game.player.bonus);
+
         game.inventory.addItem(0, 1, 9);
         waitForText("斩将刀+9");
         press(FIRE);
         press(FIRE);
         waitForText("9级武器，无法锻造");
         assertEquals(1, count(0, 0, 1, 9));
-        assertEquals(92500, game.player.bonus);
+        assertEquals(90000, game.player.bonus);
         command(KMemoryApp.instance.backCommand);
     }
 
