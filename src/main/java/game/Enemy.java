@@ -7,25 +7,25 @@ import javax.microedition.lcdui.Graphics;
 class Enemy extends Unit
 {
 
-    public int[] frames;
+    public int[] equipment;
     public int level;
-    public int score = 0;
     public int experience = 0;
-    public int scrollLimit = 0;
-    public int scrollLimitReset = 0;
-    public int bonus = 0;
-    public boolean flipped2 = false;
-    public int delay = 0;
-    public int reserved = 0;
+    public int nextLevelExperience = 0;
+    public int mp = 0;
+    public int maxMp = 0;
+    public int gold = 0;
+    public boolean longWeapon = false;
+    public int attack = 0;
+    public int defense = 0;
 
-    public Enemy(int initTypeIndex, int initPosX, int initPosY, int initSpeed, byte initKind, int initScrollX, int initScrollLimit) {
-        super(initTypeIndex, initPosX, initPosY, initSpeed, initKind, initScrollX);
-        frames = new int[6];
-        scrollLimit = initScrollLimit;
+    public Enemy(int initTypeIndex, int initPosX, int initPosY, int initSpeed, byte initFacing, int initHp, int initMp) {
+        super(initTypeIndex, initPosX, initPosY, initSpeed, initFacing, initHp);
+        equipment = new int[6];
+        mp = initMp;
         level = 1;
-        score = 0;
-        resetScrollX = 100 + (level - 1) * 20;
-        scrollLimitReset = 100 + (level - 1) * 20;
+        experience = 0;
+        maxHp = 100 + (level - 1) * 20;
+        maxMp = 100 + (level - 1) * 20;
         recalcLevel();
     }
 
@@ -39,7 +39,7 @@ class Enemy extends Unit
             step = 5;
             startLevel = 1;
             offset = 20;
-            this.experience += 5 * this.level * (this.level - 1) + 20;
+            this.nextLevelExperience += 5 * this.level * (this.level - 1) + 20;
         } else if(this.level < 100) {
             if(this.level < 21) {
                 base = 200;
@@ -88,17 +88,17 @@ class Enemy extends Unit
                 offset = 571130;
             }
 
-            this.experience += (base + step * (this.level - startLevel - 1)) * (this.level - startLevel) + offset;
+            this.nextLevelExperience += (base + step * (this.level - startLevel - 1)) * (this.level - startLevel) + offset;
         } else {
-            this.experience = 0;
+            this.nextLevelExperience = 0;
         }
 
-        this.scrollX = this.resetScrollX;
-        this.scrollLimit = this.scrollLimitReset;
+        this.hp = this.maxHp;
+        this.mp = this.maxMp;
     }
 
-    public void addScore(int typeIndex) {
-        score += GameConfig.expThresholds[typeIndex];
+    public void addExperience(int typeIndex) {
+        experience += GameConfig.expThresholds[typeIndex];
     }
 
     public void update() {
@@ -112,7 +112,7 @@ class Enemy extends Unit
         case 51:
             if(GameThread.inCombat) {
 
-                if (kind == 2) {
+                if (facing == 2) {
                     if (canMove(2)) {
                         if (posX - GameThread.cameraX < 97) {
                             GameThread.scrollCamera(-4, true);
@@ -146,7 +146,7 @@ class Enemy extends Unit
         case 52:
             posY -= speed * 2;
             if(GameThread.inCombat) {
-                if(kind == 2) {
+                if(facing == 2) {
                     if(canMove(2)) {
                         if(posX - GameThread.cameraX < 97) {
                             GameThread.scrollCamera(-4, true);
@@ -181,7 +181,7 @@ class Enemy extends Unit
         case 53:
             ++frameCounter;
             deltaX = 2;
-            if(flipped2) {
+            if(longWeapon) {
                 deltaX = 4;
             }
 
@@ -201,7 +201,7 @@ class Enemy extends Unit
                 setState((byte)50);
             } else {
                 if(GameThread.inCombat) {
-                    if(kind == 2) {
+                    if(facing == 2) {
                         if(canMove(2)) {
                             if(posX - GameThread.cameraX < 97) {
                                 GameThread.scrollCamera(-4, true);
@@ -234,14 +234,14 @@ class Enemy extends Unit
             int mirror = 0;
             int renderX = posX + 6;
             int renderY = posY + 14;
-            if (flipped2) {
+            if (longWeapon) {
                 renderX = posX - 4;
                 renderY = posY + 11;
             }
 
-            if (kind == 2) {
+            if (facing == 2) {
                 renderX = posX + 5;
-                if (flipped2) {
+                if (longWeapon) {
                     renderX = posX + 1;
                 }
             }
@@ -250,7 +250,7 @@ class Enemy extends Unit
             case 50:
                 frameIndex = typeIndex + 1;
                 imageId = typeIndex + 6;
-                if (flipped2) {
+                if (longWeapon) {
                     imageId = typeIndex + 8;
                 }
 
@@ -262,14 +262,14 @@ class Enemy extends Unit
                     frameIndex = typeIndex;
                     imageId = typeIndex + 6;
                     renderX = posX + 10;
-                    if (flipped2) {
+                    if (longWeapon) {
                         renderX = posX;
                         imageId = typeIndex + 8;
                     }
 
-                    if (kind == 2) {
+                    if (facing == 2) {
                         renderX = posX + 6;
-                        if (flipped2) {
+                        if (longWeapon) {
                             renderX = posX - 1;
                         }
                     }
@@ -277,7 +277,7 @@ class Enemy extends Unit
                 case 1:
                     frameIndex = typeIndex + 1;
                     imageId = typeIndex + 6;
-                    if (flipped2) {
+                    if (longWeapon) {
                         imageId = typeIndex + 8;
                     }
                     break;
@@ -285,14 +285,14 @@ class Enemy extends Unit
                     frameIndex = typeIndex + 2;
                     imageId = typeIndex + 7;
                     renderX = posX - 2;
-                    if (flipped2) {
+                    if (longWeapon) {
                         renderX = posX - 2;
                         imageId = typeIndex + 9;
                     }
 
-                    if (kind == 2) {
+                    if (facing == 2) {
                         renderX = posX + 12;
-                        if (flipped2) {
+                        if (longWeapon) {
                             renderX = posX + 15;
                         }
                     }
@@ -300,7 +300,7 @@ class Enemy extends Unit
                 case 3:
                     frameIndex = typeIndex + 1;
                     imageId = typeIndex + 6;
-                    if (flipped2) {
+                    if (longWeapon) {
                         imageId = typeIndex + 8;
                     }
                     break;
@@ -314,13 +314,13 @@ class Enemy extends Unit
             case 52:
                 frameIndex = typeIndex;
                 imageId = typeIndex + 6;
-                if (flipped2) {
+                if (longWeapon) {
                     imageId = typeIndex + 8;
                 }
                 break;
             case 53:
                 int no = 1;
-                if (flipped2) {
+                if (longWeapon) {
                     no = 2;
                 }
                 if (frameCounter == 1) {
@@ -328,7 +328,7 @@ class Enemy extends Unit
                 } else if (frameCounter > no || frameCounter == 0) {
                     frameIndex = typeIndex + 1;
                     imageId = typeIndex + 6;
-                    if (flipped2) {
+                    if (longWeapon) {
                         imageId = typeIndex + 8;
                     }
                 }
@@ -337,13 +337,13 @@ class Enemy extends Unit
                 if(frameCounter < 2) {
                     frameIndex = typeIndex;
                     imageId = typeIndex + 6;
-                    if (flipped2) {
+                    if (longWeapon) {
                         imageId = typeIndex + 8;
                     }
                 } else {
                     frameIndex = typeIndex + 1;
                     imageId = typeIndex + 6;
-                    if(flipped2) {
+                    if(longWeapon) {
                         imageId = typeIndex + 8;
                     }
                 }
@@ -354,7 +354,7 @@ class Enemy extends Unit
             int body = GameConfig.spriteSrcX[imageId];
             int armSrcY = GameConfig.spriteSrcY[frameIndex];
             int bodySrcY = GameConfig.spriteSrcY[imageId];
-            if(kind == 2) {
+            if(facing == 2) {
                 mirror = 1;
                 if(state == 53 && frameIndex != typeIndex + 1) {
                     drawX = posX - 12;
@@ -375,7 +375,7 @@ class Enemy extends Unit
 
             if(GameThread.healTriggered) {
                 int healX = posX + 15;
-                if(kind == 2) {
+                if(facing == 2) {
                     healX = posX - 15;
                 }
 

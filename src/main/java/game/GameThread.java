@@ -195,7 +195,7 @@ public class GameThread extends Thread {
         enemyCount = 0;
         this.player.posX = 49;
         this.player.posY = 75;
-        this.player.kind = 3;
+        this.player.facing = 3;
         this.player.setState((byte)50);
         this.recalcPlayerStats();
         this.recalcDefense();
@@ -927,46 +927,46 @@ public class GameThread extends Thread {
             }
             case 11: {
                 if (inventory.potions[0] > 0) {
-                    this.player.scrollX += this.player.resetScrollX / 3;
+                    this.player.hp += this.player.maxHp / 3;
                     inventory.potions[0]--;
                 }
-                if (this.player.scrollX <= this.player.resetScrollX) break;
-                this.player.scrollX = this.player.resetScrollX;
+                if (this.player.hp <= this.player.maxHp) break;
+                this.player.hp = this.player.maxHp;
                 break;
             }
             case 12: {
                 if (inventory.potions[1] > 0) {
-                    this.player.scrollLimit += this.player.scrollLimitReset / 3;
+                    this.player.mp += this.player.maxMp / 3;
                     inventory.potions[1]--;
                 }
-                if (this.player.scrollLimit <= this.player.scrollLimitReset) break;
-                this.player.scrollLimit = this.player.scrollLimitReset;
+                if (this.player.mp <= this.player.maxMp) break;
+                this.player.mp = this.player.maxMp;
                 break;
             }
             case 9: {
                 inCombat = true;
-                this.player.setKind((byte)3);
+                this.player.setFacing((byte)3);
                 if (this.player.getState() == 54) break;
                 this.player.setState((byte)52);
                 break;
             }
             case 4: {
                 inCombat = true;
-                this.player.setKind((byte)3);
+                this.player.setFacing((byte)3);
                 if (this.player.getState() == 52 || this.player.getState() == 54) break;
                 this.player.setState((byte)51);
                 break;
             }
             case 8: {
                 inCombat = true;
-                this.player.setKind((byte)2);
+                this.player.setFacing((byte)2);
                 if (this.player.getState() == 54) break;
                 this.player.setState((byte)52);
                 break;
             }
             case 3: {
                 inCombat = true;
-                this.player.setKind((byte)2);
+                this.player.setFacing((byte)2);
                 if (this.player.getState() == 52 || this.player.getState() == 54) break;
                 this.player.setState((byte)51);
                 break;
@@ -1125,11 +1125,11 @@ public class GameThread extends Thread {
                     case 6: {
                         if (GameThread.menuSize > 0) {
                             selectedItem = inventory.items[targetSlot][slotIndexes[GameThread.menuCursor]].id;
-                            if (targetSlot < this.player.frames.length) {
-                                if (this.player.frames[targetSlot] == selectedItem) {
-                                    this.player.frames[targetSlot] = 0;
+                            if (targetSlot < this.player.equipment.length) {
+                                if (this.player.equipment[targetSlot] == selectedItem) {
+                                    this.player.equipment[targetSlot] = 0;
                                 } else {
-                                    this.player.frames[targetSlot] = selectedItem;
+                                    this.player.equipment[targetSlot] = selectedItem;
                                 }
                             }
                         }
@@ -1150,10 +1150,10 @@ public class GameThread extends Thread {
                                         addMessage("9\u7ea7\u6b66\u5668\uff0c\u65e0\u6cd5\u953b\u9020");
                                         break;
                                     }
-                                    if (this.player.bonus >= cost) {
+                                    if (this.player.gold >= cost) {
                                         if (roll < 42 - 2 * itemLevel - itemBonus) {
                                             if (inventory.addItem(itemType, itemLevel, itemBonus)) {
-                                                this.player.bonus -= cost;
+                                                this.player.gold -= cost;
                                                 inventory.removeItem(0, itemId);
                                                 if (this.saveGame()) {
                                                     addMessage("\u81ea\u52a8\u5b58\u76d8\u5b8c\u6210");
@@ -1162,7 +1162,7 @@ public class GameThread extends Thread {
                                             }
                                             break;
                                         }
-                                        this.player.bonus -= cost;
+                                        this.player.gold -= cost;
                                         inventory.removeItem(0, itemId);
                                         if (itemBonus - 1 > 0) {
                                             GameThread.recycleSlot = itemId;
@@ -1177,7 +1177,7 @@ public class GameThread extends Thread {
                                     break;
                                 }
                                 case 16: {
-                                    if (itemId == this.player.frames[targetSlot] && itemCount == 1) {
+                                    if (itemId == this.player.equipment[targetSlot] && itemCount == 1) {
                                         addMessage("\u4e0d\u80fd\u5356\u8eab\u4e0a\u7684\u88c5\u5907");
                                         this.setMenuType(actionCode);
                                         break;
@@ -1193,9 +1193,9 @@ public class GameThread extends Thread {
                                     } else {
                                         price = 1;
                                     }
-                                    this.player.bonus += price;
-                                    if (this.player.bonus > 999999) {
-                                        this.player.bonus = 999999;
+                                    this.player.gold += price;
+                                    if (this.player.gold > 999999) {
+                                        this.player.gold = 999999;
                                     }
                                     inventory.removeItem(targetSlot, itemId);
                                     break;
@@ -1213,10 +1213,10 @@ public class GameThread extends Thread {
                                         addMessage("\u9053\u5177\u53ea\u80fd\u9576\u5d4c\u4e00\u6b21");
                                         break;
                                     }
-                                    if (this.player.bonus >= inlayCost) {
+                                    if (this.player.gold >= inlayCost) {
                                         if (roll < 45 - armorLevel * 5) {
                                             if (inventory.addItem(armorType, armorLevel, inventory.levelOf(targetGem))) {
-                                                this.player.bonus -= inlayCost;
+                                                this.player.gold -= inlayCost;
                                                 inventory.removeItem(targetSlot, targetItem);
                                                 inventory.removeItem(5, targetGem);
                                                 if (this.saveGame()) {
@@ -1226,7 +1226,7 @@ public class GameThread extends Thread {
                                             }
                                             break;
                                         }
-                                        this.player.bonus -= inlayCost;
+                                        this.player.gold -= inlayCost;
                                         inventory.removeItem(5, targetGem);
                                         inventory.removeItem(targetSlot, targetItem);
                                         if (this.saveGame()) {
@@ -1257,7 +1257,7 @@ public class GameThread extends Thread {
                         int itemId = inventory.items[0][slotIndexes[GameThread.menuCursor]].id;
                         actionCode = 12;
                         selectedItem = GameThread.menuCursor;
-                        if (this.player.frames[0] == itemId && inventory.items[0][slotIndexes[GameThread.menuCursor]].count == 1) {
+                        if (this.player.equipment[0] == itemId && inventory.items[0][slotIndexes[GameThread.menuCursor]].count == 1) {
                             addMessage("\u5df2\u88c5\u5907\u6b66\u5668\u4e0d\u80fd\u953b\u9020");
                             break;
                         }
@@ -1270,7 +1270,7 @@ public class GameThread extends Thread {
                     }
                     case 18: {
                         targetGem = inventory.items[5][slotIndexes[GameThread.menuCursor]].id;
-                        if (this.player.frames[5] == targetGem && inventory.items[5][slotIndexes[GameThread.menuCursor]].count == 1) {
+                        if (this.player.equipment[5] == targetGem && inventory.items[5][slotIndexes[GameThread.menuCursor]].count == 1) {
                             addMessage("\u5df2\u88c5\u5907\u6cd5\u5b9d\u4e0d\u80fd\u9576\u5d4c");
                             return;
                         }
@@ -1287,7 +1287,7 @@ public class GameThread extends Thread {
                         int inlayPrice = inlayLevel * 10000;
                         targetItem = inventory.items[targetSlot][slotIndexes[selectedItem]].id;
                         inventory.levelOf(targetItem);
-                        if (this.player.frames[targetSlot] == targetItem && inventory.items[targetSlot][slotIndexes[selectedItem]].count == 1) {
+                        if (this.player.equipment[targetSlot] == targetItem && inventory.items[targetSlot][slotIndexes[selectedItem]].count == 1) {
                             addMessage("\u5df2\u88c5\u5907\u9632\u5177\u4e0d\u80fd\u9576\u5d4c");
                             break;
                         }
@@ -1310,7 +1310,7 @@ public class GameThread extends Thread {
                     }
                     case 10: {
                         int cost = 2500 + (inventory.potions[GameThread.menuCursor] / 10) * 2500;
-                        if (this.player.bonus >= cost) {
+                        if (this.player.gold >= cost) {
                             if (inventory.potions[GameThread.menuCursor] == 99) {
                                 addMessage("\u836f\u54c1\u5df2\u6ee1");
                                 break;
@@ -1319,7 +1319,7 @@ public class GameThread extends Thread {
                             if (inventory.potions[GameThread.menuCursor] > 99) {
                                 inventory.potions[GameThread.menuCursor] = 99;
                             }
-                            this.player.bonus -= cost;
+                            this.player.gold -= cost;
                             break;
                         }
                         addMessage("\u91d1\u94b1\u4e0d\u8db3");
@@ -1381,7 +1381,7 @@ public class GameThread extends Thread {
                         int index = 0;
                         while (index < 12) {
                             int available = inventory.items[0][index].count;
-                            if (this.player.frames[0] == baseId) {
+                            if (this.player.equipment[0] == baseId) {
                                 --available;
                             }
                             if (baseId == inventory.items[0][index].id && available >= inventory.bonusOf(GameThread.recycleSlot)) {
@@ -1495,7 +1495,7 @@ public class GameThread extends Thread {
                         if (equipSlot < 0) {
                             equipSlot = 0;
                         }
-                        if (this.player.frames[equipSlot] == orderedId) {
+                        if (this.player.equipment[equipSlot] == orderedId) {
                             inventory.items[taskSlot][slot].count += taskCount;
                             addMessage("\u4efb\u52a1\u88c5\u5907\u4f7f\u7528\u4e2d");
                             return false;
@@ -1516,9 +1516,9 @@ public class GameThread extends Thread {
         }
         if (taskProgress >= taskCount) {
             taskProgress = 0;
-            this.player.bonus += taskGold;
-            if (this.player.bonus > 999999) {
-                this.player.bonus = 999999;
+            this.player.gold += taskGold;
+            if (this.player.gold > 999999) {
+                this.player.gold = 999999;
             }
             addMessage("\u4efb\u52a1\u5b8c\u6210");
             addMessage(new StringBuffer().append("\u83b7\u5f97\u91d1\u94b1").append(taskGold).toString());
@@ -1604,14 +1604,14 @@ public class GameThread extends Thread {
             }
             case 4: {
                 inCombat = false;
-                this.player.setKind((byte)3);
+                this.player.setFacing((byte)3);
                 if (this.player.getState() == 52 || this.player.getState() == 54) break;
                 this.player.setState((byte)50);
                 break;
             }
             case 3: {
                 inCombat = false;
-                this.player.setKind((byte)2);
+                this.player.setFacing((byte)2);
                 if (this.player.getState() == 52 || this.player.getState() == 54) break;
                 this.player.setState((byte)50);
                 break;
@@ -2016,7 +2016,7 @@ public class GameThread extends Thread {
     private void paintStatLines(Graphics g, String[] labels, int startY, int anchor) {
         int y;
         this.paintBackground(g);
-        int[] values = new int[]{this.player.level, this.player.scrollX, this.player.scrollLimit, this.player.delay, this.player.reserved, this.player.score, this.player.experience};
+        int[] values = new int[]{this.player.level, this.player.hp, this.player.mp, this.player.attack, this.player.defense, this.player.experience, this.player.nextLevelExperience};
         g.setColor(0);
         int i0 = 0;
         while (i0 < labels.length) {
@@ -2034,11 +2034,11 @@ public class GameThread extends Thread {
         String[] sb = new String[6];
         int rankIndex = 0;
         while (rankIndex < 6) {
-            istype2 = inventory.bonusOf(this.player.frames[rankIndex]);
-            if (this.player.frames[rankIndex] > 0) {
-                sb[rankIndex] = GameConfig.itemNames[inventory.typeOf(this.player.frames[rankIndex])][inventory.levelOf(this.player.frames[rankIndex]) - 1];
+            istype2 = inventory.bonusOf(this.player.equipment[rankIndex]);
+            if (this.player.equipment[rankIndex] > 0) {
+                sb[rankIndex] = GameConfig.itemNames[inventory.typeOf(this.player.equipment[rankIndex])][inventory.levelOf(this.player.equipment[rankIndex]) - 1];
                 if (rankIndex == 0 && istype2 > 0) {
-                    sb[rankIndex] = new StringBuffer().append(sb[rankIndex]).append("+").append(inventory.bonusOf(this.player.frames[rankIndex])).toString();
+                    sb[rankIndex] = new StringBuffer().append(sb[rankIndex]).append("+").append(inventory.bonusOf(this.player.equipment[rankIndex])).toString();
                 } else if (rankIndex > 0 && istype2 > 0) {
                     int stat;
                     if (istype2 > 0) {
@@ -2222,7 +2222,7 @@ public class GameThread extends Thread {
         g.setColor(248, 248, 216);
         g.fillRect(1, 1, BaseCanvas.screenWidth - 2, 17);
         g.setColor(0);
-        g.drawString(new StringBuffer().append("").append(this.player.bonus).toString(), BaseCanvas.screenWidth - 12, 1, 16 | 8);
+        g.drawString(new StringBuffer().append("").append(this.player.gold).toString(), BaseCanvas.screenWidth - 12, 1, 16 | 8);
         g.drawString(message, 5, 1, 20);
         ImageCache.drawClipped(0, g, 
                 BaseCanvas.screenWidth - 10, 6, 
@@ -2442,16 +2442,16 @@ public class GameThread extends Thread {
                 g.drawString("\u6ca1\u6709\u4efb\u52a1", 5, 1, 4 | 16);
             }
             g.setColor(0);
-            g.drawString(new StringBuffer().append("").append(this.player.scrollX).toString(), 67, 103, 16 | 8);
-            g.drawString(new StringBuffer().append("").append(this.player.scrollLimit).toString(), 130, 103, 16 | 8);
+            g.drawString(new StringBuffer().append("").append(this.player.hp).toString(), 67, 103, 16 | 8);
+            g.drawString(new StringBuffer().append("").append(this.player.mp).toString(), 130, 103, 16 | 8);
             g.drawString(new StringBuffer().append("").append(inventory.potions[0]).toString(), 151, 103, 20);
             g.drawString(new StringBuffer().append("").append(inventory.potions[1]).toString(), 151, 115, 20);
             g.drawString("HP", 9, 103, 20);
             g.drawString("MP", 68, 103, 20);
             g.setColor(255, 153, 0);
-            g.fillRect(17, 123, 40 * this.player.scrollX / this.player.resetScrollX, 3);
+            g.fillRect(17, 123, 40 * this.player.hp / this.player.maxHp, 3);
             g.setColor(51, 153, 255);
-            g.fillRect(78, 123, 40 * this.player.scrollLimit / this.player.scrollLimitReset, 3);
+            g.fillRect(78, 123, 40 * this.player.mp / this.player.maxMp, 3);
             int index = 0;
             while (index < 6) {
                 ImageCache.drawClipped(0, g, 
@@ -2649,7 +2649,7 @@ public class GameThread extends Thread {
                 g.drawString(fmt, 14, startX + (slotId + 1) * startY, 20);
                 g.drawString(new StringBuffer().append("").append(inventory.items[step][slotIndexes[slotId]].count).toString(), 104, startX + (slotId + 1) * startY, 16 | 1);
                 g.drawString(new StringBuffer().append(cache_id).append(value).toString(), 137, startX + (slotId + 1) * startY, 16 | 1);
-                if (this.player.frames[step] == itemId) {
+                if (this.player.equipment[step] == itemId) {
                     g.drawString("E", 5, startX + startY + slotId % 6 * startY, 20);
                 }
                 if (slotId > 4) break;
@@ -2657,7 +2657,7 @@ public class GameThread extends Thread {
                 g.drawString(fmt, 14, startX + startY + slotId % 6 * startY, 20);
                 g.drawString(new StringBuffer().append("").append(inventory.items[step][slotIndexes[slotId]].count).toString(), 104, startX + startY + slotId % 6 * startY, 16 | 1);
                 g.drawString(new StringBuffer().append(cache_id).append(value).toString(), 137, startX + startY + slotId % 6 * startY, 16 | 1);
-                if (this.player.frames[step] == itemId) {
+                if (this.player.equipment[step] == itemId) {
                     g.drawString("E", 5, startX + startY + slotId % 6 * startY, 20);
                 }
             }
@@ -2735,10 +2735,10 @@ public class GameThread extends Thread {
     public void updateCombat() {
         ++healTimer;
         int hp = 0;
-        int level = inventory.levelOf(this.player.frames[0]);
-        int bonus = inventory.bonusOf(this.player.frames[0]);
-        if (this.player.frames[0] > 0) {
-            if (inventory.typeOf(this.player.frames[0]) == 0) {
+        int level = inventory.levelOf(this.player.equipment[0]);
+        int bonus = inventory.bonusOf(this.player.equipment[0]);
+        if (this.player.equipment[0] > 0) {
+            if (inventory.typeOf(this.player.equipment[0]) == 0) {
                 hp = (7 + level) * level + GameConfig.expSteps[level - 1] * bonus;
             } else {
                 hp = (8 + (level << 1)) * level + 2 + GameConfig.hpSteps[level - 1] * bonus;
@@ -2750,9 +2750,9 @@ public class GameThread extends Thread {
             if (bonus < 3) {
                 acquisition = 10;
             }
-            if (this.player.scrollLimit >= acquisition && healTimer - lastHealTick > 10) {
-                hp = this.player.delay + hp * listSteps[bonus / 3] / 100;
-                this.player.scrollLimit -= acquisition;
+            if (this.player.mp >= acquisition && healTimer - lastHealTick > 10) {
+                hp = this.player.attack + hp * listSteps[bonus / 3] / 100;
+                this.player.mp -= acquisition;
                 healTimer = lastHealTick;
                 healTriggered = true;
             } else {
@@ -2773,33 +2773,33 @@ public class GameThread extends Thread {
                 if (dx < 0) {
                     dist = -dx;
                     if (dist < GameConfig.spriteWidths[0] + 8 && dy2 < GameConfig.spriteHeights[enemies[i0].typeIndex] - 8) {
-                        if (enemies[i0].getKind() == 3) {
+                        if (enemies[i0].getFacing() == 3) {
                             enemies[i0].reverseSpeed();
-                            enemies[i0].setKind((byte)2);
+                            enemies[i0].setFacing((byte)2);
                         }
                         if (dist < GameConfig.spriteWidths[this.player.typeIndex] + 2) {
                             enemies[i0].setState((byte)53);
                         } else {
                             enemies[i0].setState((byte)51);
                         }
-                        if (healOn && this.player.getKind() == 3 && healTriggered) {
-                            enemies[i0].scrollBy(this.calcEnemyKnockback(enemies[i0].tileColumn, hp));
+                        if (healOn && this.player.getFacing() == 3 && healTriggered) {
+                            enemies[i0].addHp(this.calcEnemyKnockback(enemies[i0].monsterId, hp));
                         }
-                        if (this.player.getKind() == 3 && this.player.getState() == 53) {
+                        if (this.player.getFacing() == 3 && this.player.getState() == 53) {
                             int interval = 1;
                             int scale = 3;
-                            if (inventory.typeOf(this.player.frames[0]) == 1) {
+                            if (inventory.typeOf(this.player.equipment[0]) == 1) {
                                 scale = 6;
                             }
                             if (GameCanvas.frameCount % scale == 0) {
-                                enemies[i0].scrollBy(this.calcEnemyKnockback(enemies[i0].tileColumn, 0));
+                                enemies[i0].addHp(this.calcEnemyKnockback(enemies[i0].monsterId, 0));
                             }
                             enemies[i0].setBlinking(true);
                         }
-                        if (enemies[i0].scrollX <= 0) {
+                        if (enemies[i0].hp <= 0) {
                             this.onEnemyDefeated(i0);
                         } else if (dist < GameConfig.spriteWidths[0]) {
-                            if (this.player.getKind() == 3) {
+                            if (this.player.getFacing() == 3) {
                                 attackDir = -1;
                             }
                             if (dist < GameConfig.spriteWidths[this.player.typeIndex] - 2 && this.player.canMove(2)) {
@@ -2811,32 +2811,32 @@ public class GameThread extends Thread {
                         enemies[i0].setState((byte)51);
                     }
                 } else if (dx < GameConfig.spriteWidths[enemies[i0].typeIndex] + 8 && dy2 < GameConfig.spriteHeights[enemies[i0].typeIndex] - 8) {
-                    if (enemies[i0].getKind() == 2) {
+                    if (enemies[i0].getFacing() == 2) {
                         enemies[i0].reverseSpeed();
-                        enemies[i0].setKind((byte)3);
+                        enemies[i0].setFacing((byte)3);
                     }
                     if (dx < GameConfig.spriteWidths[enemies[i0].typeIndex] + 2) {
                         enemies[i0].setState((byte)53);
                     } else {
                         enemies[i0].setState((byte)51);
                     }
-                    if (healOn && this.player.getKind() == 2 && healTriggered) {
-                        enemies[i0].scrollBy(this.calcEnemyKnockback(enemies[i0].tileColumn, hp));
+                    if (healOn && this.player.getFacing() == 2 && healTriggered) {
+                        enemies[i0].addHp(this.calcEnemyKnockback(enemies[i0].monsterId, hp));
                     }
-                    if (this.player.getKind() == 2 && this.player.getState() == 53) {
+                    if (this.player.getFacing() == 2 && this.player.getState() == 53) {
                         int scale = 3;
-                        if (inventory.typeOf(this.player.frames[0]) == 1) {
+                        if (inventory.typeOf(this.player.equipment[0]) == 1) {
                             scale = 6;
                         }
                         if (GameCanvas.frameCount % scale == 0) {
-                            enemies[i0].scrollBy(this.calcEnemyKnockback(enemies[i0].tileColumn, 0));
+                            enemies[i0].addHp(this.calcEnemyKnockback(enemies[i0].monsterId, 0));
                         }
                         enemies[i0].setBlinking(true);
                     }
-                    if (enemies[i0].scrollX <= 0) {
+                    if (enemies[i0].hp <= 0) {
                         this.onEnemyDefeated(i0);
                     } else if (dx < GameConfig.spriteWidths[enemies[i0].typeIndex]) {
-                        if (this.player.getKind() == 2) {
+                        if (this.player.getFacing() == 2) {
                             attackDir = 1;
                         }
                         if (this.player.canMove(3)) {
@@ -2866,29 +2866,29 @@ public class GameThread extends Thread {
 
     /** 敌人被击败时的处理（掉落、经验、等级检查） */
     private void onEnemyDefeated(int index) {
-        known[enemies[index].tileColumn] = true;
-        if (enemies[index].tileColumn > 17) {
+        known[enemies[index].monsterId] = true;
+        if (enemies[index].monsterId > 17) {
             GameThread.bossDefeated[index] = true;
         }
         if (bossDefeated[0] && GameThread.bossDefeated[1]) {
             screenState = 7;
         }
-        if (GameThread.taskType % 2 == 0 && enemies[index].tileColumn == GameThread.taskId) {
+        if (GameThread.taskType % 2 == 0 && enemies[index].monsterId == GameThread.taskId) {
             ++GameThread.taskProgress;
         }
-        rollDrops(enemies[index].tileColumn);
+        rollDrops(enemies[index].monsterId);
         if (this.player.level < 100) {
-            this.player.addScore(enemies[index].tileColumn);
+            this.player.addExperience(enemies[index].monsterId);
         }
-        this.player.bonus += enemies[index].resetScrollX + (random.nextInt() >>> 1) % enemies[index].resetScrollX;
-        if (this.player.bonus > 999999) {
-            this.player.bonus = 999999;
+        this.player.gold += enemies[index].maxHp + (random.nextInt() >>> 1) % enemies[index].maxHp;
+        if (this.player.gold > 999999) {
+            this.player.gold = 999999;
         }
-        while (this.player.score >= this.player.experience) {
+        while (this.player.experience >= this.player.nextLevelExperience) {
             ++this.player.level;
             if (this.player.level > 100) {
                 this.player.level = 100;
-                this.player.score = this.player.experience;
+                this.player.experience = this.player.nextLevelExperience;
                 break;
             }
             addMessage(new StringBuffer().append("\u7b49\u7ea7\u63d0\u5347\u5230").append(this.player.level).toString());
@@ -2897,8 +2897,8 @@ public class GameThread extends Thread {
             }
             this.recalcPlayerStats();
             this.recalcDefense();
-            this.player.scrollX = this.player.resetScrollX;
-            this.player.scrollLimit = this.player.scrollLimitReset;
+            this.player.hp = this.player.maxHp;
+            this.player.mp = this.player.maxMp;
         }
         enemies[index] = null;
         --enemyCount;
@@ -2911,7 +2911,7 @@ public class GameThread extends Thread {
         if (monsterId > 17) {
             defense = GameConfig.presetValues[monsterId - 18][2];
         }
-        int damage = this.player.delay - defense;
+        int damage = this.player.attack - defense;
         if (attackPower > 0) {
             damage = attackPower - defense;
         }
@@ -2945,7 +2945,7 @@ public class GameThread extends Thread {
         int i0 = 0;
         while (i0 < 2) {
             if (enemies[i0] != null) {
-                enemies[i0].setFlipped(false);
+                enemies[i0].setHalted(false);
                 int dx = enemies[i0].posX - this.player.posX;
                 int dy = enemies[i0].posY - this.player.posY;
                 if (dy < 0) {
@@ -2953,50 +2953,50 @@ public class GameThread extends Thread {
                 }
                 if (dx < 0) {
                     dx = -dx;
-                    if (dx < GameConfig.spriteWidths[enemies[i0].typeIndex] + 5 && dy < GameConfig.spriteHeights[enemies[i0].typeIndex] - 6 && enemies[i0].getKind() == 3) {
+                    if (dx < GameConfig.spriteWidths[enemies[i0].typeIndex] + 5 && dy < GameConfig.spriteHeights[enemies[i0].typeIndex] - 6 && enemies[i0].getFacing() == 3) {
                         if (enemies[i0].getState() == 53) {
                             if (GameCanvas.frameCount % 6 == 0) {
-                                this.player.scrollBy(this.calcIncomingDamage(enemies[i0].tileColumn));
+                                this.player.addHp(this.calcIncomingDamage(enemies[i0].monsterId));
                             }
-                            if (this.player.scrollX <= 0) {
-                                this.player.scrollX = this.player.resetScrollX;
+                            if (this.player.hp <= 0) {
+                                this.player.hp = this.player.maxHp;
                                 stage = 0;
                                 screenState = 3;
                                 addMessage("\u8eab\u53d7\u91cd\u4f24\uff0c\u56de\u57ce\u4f11\u517b");
-                                addMessage(new StringBuffer().append("\u635f\u5931\u91d1\u94b1").append(this.player.bonus * 10 / 100).toString());
-                                this.player.bonus -= this.player.bonus * 10 / 100;
+                                addMessage(new StringBuffer().append("\u635f\u5931\u91d1\u94b1").append(this.player.gold * 10 / 100).toString());
+                                this.player.gold -= this.player.gold * 10 / 100;
                                 this.setMenuType(9);
-                                GameThread.selectedIndex = enemies[i0].tileColumn;
+                                GameThread.selectedIndex = enemies[i0].monsterId;
                                 actionCode = 19;
                                 return;
                             }
                             this.player.setBlinking(true);
                         }
                         if (dx < GameConfig.spriteWidths[enemies[i0].typeIndex] + 2) {
-                            enemies[i0].setFlipped(true);
+                            enemies[i0].setHalted(true);
                         }
                     }
-                } else if (dx < GameConfig.spriteWidths[this.player.typeIndex] + 5 && dy < GameConfig.spriteHeights[enemies[i0].typeIndex] - 8 && enemies[i0].getKind() == 2) {
+                } else if (dx < GameConfig.spriteWidths[this.player.typeIndex] + 5 && dy < GameConfig.spriteHeights[enemies[i0].typeIndex] - 8 && enemies[i0].getFacing() == 2) {
                     if (enemies[i0].getState() == 53) {
                         if (GameCanvas.frameCount % 6 == 0) {
-                            this.player.scrollBy(this.calcIncomingDamage(enemies[i0].tileColumn));
+                            this.player.addHp(this.calcIncomingDamage(enemies[i0].monsterId));
                         }
-                        if (this.player.scrollX <= 0) {
-                            this.player.scrollX = this.player.resetScrollX;
+                        if (this.player.hp <= 0) {
+                            this.player.hp = this.player.maxHp;
                             stage = 0;
                             screenState = 3;
                             addMessage("\u8eab\u53d7\u91cd\u4f24\uff0c\u56de\u57ce\u4f11\u517b");
-                            addMessage(new StringBuffer().append("\u635f\u5931\u91d1\u94b1").append(this.player.bonus * 10 / 100).toString());
-                            this.player.bonus -= this.player.bonus * 10 / 100;
+                            addMessage(new StringBuffer().append("\u635f\u5931\u91d1\u94b1").append(this.player.gold * 10 / 100).toString());
+                            this.player.gold -= this.player.gold * 10 / 100;
                             this.setMenuType(9);
-                            GameThread.selectedIndex = enemies[i0].tileColumn;
+                            GameThread.selectedIndex = enemies[i0].monsterId;
                             actionCode = 19;
                             return;
                         }
                         this.player.setBlinking(true);
                     }
                     if (dx < GameConfig.spriteWidths[this.player.typeIndex] + 2) {
-                        enemies[i0].setFlipped(true);
+                        enemies[i0].setHalted(true);
                     }
                 }
             }
@@ -3009,17 +3009,17 @@ public class GameThread extends Thread {
         int unused = 0;
         int damage;
         if (monsterId > 17) {
-            damage = GameConfig.presetValues[monsterId - 18][1] - this.player.reserved;
+            damage = GameConfig.presetValues[monsterId - 18][1] - this.player.defense;
         } else if (monsterId < 4) {
-            damage = 20 + monsterId * 30 - this.player.reserved;
+            damage = 20 + monsterId * 30 - this.player.defense;
         } else if (monsterId < 8) {
-            damage = 110 + (monsterId - 3) * 40 - this.player.reserved;
+            damage = 110 + (monsterId - 3) * 40 - this.player.defense;
         } else if (monsterId < 12) {
-            damage = 270 + (monsterId - 7) * 50 - this.player.reserved;
+            damage = 270 + (monsterId - 7) * 50 - this.player.defense;
         } else if (monsterId < 16) {
-            damage = 470 + (monsterId - 11) * 60 - this.player.reserved;
+            damage = 470 + (monsterId - 11) * 60 - this.player.defense;
         } else {
-            damage = 710 + (monsterId - 15) * 70 - this.player.reserved;
+            damage = 710 + (monsterId - 15) * 70 - this.player.defense;
         }
         if (damage <= 0) {
             damage = 1;
@@ -3030,26 +3030,26 @@ public class GameThread extends Thread {
     /** 重新计算玩家攻防属性 */
     private void recalcPlayerStats() {
         int attack = 0;
-        int level = inventory.levelOf(this.player.frames[0]);
-        int bonus = inventory.bonusOf(this.player.frames[0]);
-        if (this.player.frames[0] > 0) {
-            if (inventory.typeOf(this.player.frames[0]) == 0) {
+        int level = inventory.levelOf(this.player.equipment[0]);
+        int bonus = inventory.bonusOf(this.player.equipment[0]);
+        if (this.player.equipment[0] > 0) {
+            if (inventory.typeOf(this.player.equipment[0]) == 0) {
                 attack = (7 + level) * level + GameConfig.expSteps[level - 1] * bonus;
             } else {
                 attack = 2 + (level + 4) * level * 2 + GameConfig.hpSteps[level - 1] * bonus;
             }
         }
-        this.player.resetScrollX = 100 + (this.player.level - 1) * 20;
-        this.player.scrollLimitReset = 100 + (this.player.level - 1) * 20;
+        this.player.maxHp = 100 + (this.player.level - 1) * 20;
+        this.player.maxMp = 100 + (this.player.level - 1) * 20;
         int i0 = 1;
         while (i0 <= 5) {
             int unused = 0;
             int rankValue = 0;
             int rank;
             if (i0 == 5) {
-                rank = inventory.levelOf(this.player.frames[5]);
+                rank = inventory.levelOf(this.player.equipment[5]);
             } else {
-                rank = inventory.bonusOf(this.player.frames[i0]);
+                rank = inventory.bonusOf(this.player.equipment[i0]);
             }
             int rankBase = rank < 7 && rank > 0 ? 50 : 5;
             if (rank > 0) {
@@ -3060,25 +3060,25 @@ public class GameThread extends Thread {
                 }
             }
             if (rank > 0 && rank < 4) {
-                this.player.resetScrollX += rankValue;
+                this.player.maxHp += rankValue;
             } else if (rank > 3 && rank < 7) {
-                this.player.scrollLimitReset += rankValue;
+                this.player.maxMp += rankValue;
             } else if (rank > 6 && rank < 10) {
                 attack += rankValue;
             }
             ++i0;
         }
-        if (this.player.scrollX > this.player.resetScrollX) {
-            this.player.scrollX = this.player.resetScrollX;
+        if (this.player.hp > this.player.maxHp) {
+            this.player.hp = this.player.maxHp;
         }
-        if (this.player.scrollLimit > this.player.scrollLimitReset) {
-            this.player.scrollLimit = this.player.scrollLimitReset;
+        if (this.player.mp > this.player.maxMp) {
+            this.player.mp = this.player.maxMp;
         }
-        this.player.delay = attack + 10 + (this.player.level - 1) * 2;
-        if (inventory.typeOf(this.player.frames[0]) == 1) {
-            this.player.flipped2 = true;
+        this.player.attack = attack + 10 + (this.player.level - 1) * 2;
+        if (inventory.typeOf(this.player.equipment[0]) == 1) {
+            this.player.longWeapon = true;
         } else {
-            this.player.flipped2 = false;
+            this.player.longWeapon = false;
         }
     }
 
@@ -3088,10 +3088,10 @@ public class GameThread extends Thread {
         int i0 = 1;
         while (i0 <= 5) {
             int unused = 0;
-            int rank = inventory.bonusOf(this.player.frames[i0]);
+            int rank = inventory.bonusOf(this.player.equipment[i0]);
             int base = 4;
             int step = 10;
-            if (this.player.frames[i0] > 0) {
+            if (this.player.equipment[i0] > 0) {
                 if (i0 != 5) {
                     switch (i0) {
                         case 1: {
@@ -3103,10 +3103,10 @@ public class GameThread extends Thread {
                             step = 22;
                         }
                     }
-                    defense += base + step * (inventory.levelOf(this.player.frames[i0]) - 1);
+                    defense += base + step * (inventory.levelOf(this.player.equipment[i0]) - 1);
                 } else {
                     base = 0;
-                    rank = inventory.levelOf(this.player.frames[5]);
+                    rank = inventory.levelOf(this.player.equipment[5]);
                     if (rank < 13 && rank > 9) {
                         base = 5;
                     }
@@ -3123,7 +3123,7 @@ public class GameThread extends Thread {
             }
             ++i0;
         }
-        this.player.reserved = 10 + (this.player.level - 1) * 2 + defense;
+        this.player.defense = 10 + (this.player.level - 1) * 2 + defense;
     }
 
     public static void addMessage(String message) {
@@ -3150,16 +3150,16 @@ public class GameThread extends Thread {
             byte[] data = null;
             byteArrayOutputStream = new ByteArrayOutputStream();
             dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-            dataOutputStream.writeInt(this.player.scrollX);
-            dataOutputStream.writeInt(this.player.scrollLimit);
+            dataOutputStream.writeInt(this.player.hp);
+            dataOutputStream.writeInt(this.player.mp);
             dataOutputStream.writeInt(this.player.level);
-            dataOutputStream.writeInt(this.player.score);
             dataOutputStream.writeInt(this.player.experience);
-            dataOutputStream.writeInt(this.player.bonus);
+            dataOutputStream.writeInt(this.player.nextLevelExperience);
+            dataOutputStream.writeInt(this.player.gold);
             int index = 0;
             index = 0;
-            while (index < this.player.frames.length) {
-                dataOutputStream.writeInt(this.player.frames[index]);
+            while (index < this.player.equipment.length) {
+                dataOutputStream.writeInt(this.player.equipment[index]);
                 ++index;
             }
             dataOutputStream.writeInt(GameThread.taskType);
@@ -3227,16 +3227,16 @@ public class GameThread extends Thread {
         try {
             byteArrayInputStream = new ByteArrayInputStream(data);
             dataInputStream = new DataInputStream(byteArrayInputStream);
-            this.player.scrollX = dataInputStream.readInt();
-            this.player.scrollLimit = dataInputStream.readInt();
+            this.player.hp = dataInputStream.readInt();
+            this.player.mp = dataInputStream.readInt();
             this.player.level = dataInputStream.readInt();
-            this.player.score = dataInputStream.readInt();
             this.player.experience = dataInputStream.readInt();
-            this.player.bonus = dataInputStream.readInt();
+            this.player.nextLevelExperience = dataInputStream.readInt();
+            this.player.gold = dataInputStream.readInt();
             int index = 0;
             index = 0;
-            while (index < this.player.frames.length) {
-                this.player.frames[index] = dataInputStream.readInt();
+            while (index < this.player.equipment.length) {
+                this.player.equipment[index] = dataInputStream.readInt();
                 ++index;
             }
             GameThread.taskType = dataInputStream.readInt();

@@ -10,25 +10,25 @@ public class Unit
     public int posX;
     public int posY;
     public int speed;
-    public int scrollX;
-    public int resetScrollX;
+    public int hp;
+    public int maxHp;
     public byte state;
-    public byte kind;
+    public byte facing;
     public boolean blinking;
-    public boolean flipped;
+    public boolean halted;
     public int frameCounter;
 
-    public Unit(int initTypeIndex, int initPosX, int initPosY, int initSpeed, byte initKind, int initScrollX) {
+    public Unit(int initTypeIndex, int initPosX, int initPosY, int initSpeed, byte initFacing, int initHp) {
         typeIndex = initTypeIndex;
         frameIndex = initTypeIndex;
         posX = initPosX;
         posY = initPosY;
         speed = initSpeed;
         state = 50;
-        kind = initKind;
+        facing = initFacing;
         blinking = false;
-        scrollX = initScrollX;
-        resetScrollX = initScrollX;
+        hp = initHp;
+        maxHp = initHp;
         frameCounter = 0;
     }
 
@@ -38,12 +38,12 @@ public class Unit
 
     public void render(Graphics g) {}
 
-    public void scrollBy(int delta) {
-        scrollX += delta;
+    public void addHp(int delta) {
+        hp += delta;
     }
 
-    public void setFlipped(boolean value) {
-        flipped = value;
+    public void setHalted(boolean value) {
+        halted = value;
     }
 
     public void setBlinking(boolean value) {
@@ -54,16 +54,16 @@ public class Unit
         state = newState;
     }
 
-    public void setKind(byte newKind) {
-        kind = newKind;
+    public void setFacing(byte newFacing) {
+        facing = newFacing;
     }
 
     public byte getState() {
         return state;
     }
 
-    public byte getKind() {
-        return kind;
+    public byte getFacing() {
+        return facing;
     }
 
     public void reverseSpeed() {

@@ -7,12 +7,12 @@ import app.ImageCache;
 
 class WalkingMonster
 extends Unit {
-    public int tileColumn = 0;
+    public int monsterId = 0;
 
-    public WalkingMonster(int x, int y, int animStep, int kindByte, byte hpByte, int typeName) {
-        super(x, y, animStep, kindByte, hpByte, typeName);
+    public WalkingMonster(int initTypeIndex, int initPosX, int initPosY, int initSpeed, byte initFacing, int initHp) {
+        super(initTypeIndex, initPosX, initPosY, initSpeed, initFacing, initHp);
         state = 51;
-        tileColumn = (x - 42) / 3;
+        monsterId = (initTypeIndex - 42) / 3;
     }
 
     @Override
@@ -20,10 +20,10 @@ extends Unit {
         switch (state) {
             case 51: {
                 tryMove: {
-                    if (!canMove((int)getKind())) break tryMove;
+                    if (!canMove((int)getFacing())) break tryMove;
                     if (!snapToGround()) {
                         posX += speed;
-                        if (flipped) {
+                        if (halted) {
                             posX -= speed;
                         }
                         break;
@@ -32,10 +32,10 @@ extends Unit {
                 // blocked: turn around
                 speed = -speed;
                 if (speed > 0) {
-                    kind = 3;
+                    facing = 3;
                     break;
                 }
-                kind = 2;
+                facing = 2;
                 break;
             }
         }
@@ -75,7 +75,7 @@ extends Unit {
         }
         int kx = GameConfig.spriteSrcX[frameIndex];
         int ky = GameConfig.spriteSrcY[frameIndex];
-        if (kind == 2) {
+        if (facing == 2) {
             k = 1;
             ky = GameConfig.spriteSrcY[frameIndex] + 60;
         }
@@ -89,7 +89,7 @@ extends Unit {
         }
         g.drawRect(x, posY - 5, w - 1, 3);
         g.setColor(0xFF0000);
-        g.fillRect(x + 1, posY - 4, (w - 1) * scrollX / resetScrollX, 2);
+        g.fillRect(x + 1, posY - 4, (w - 1) * hp / maxHp, 2);
         if (blinking) {
             if (GameCanvas.frameCount % 5 == 0) {
                 setBlinking(false);
@@ -111,7 +111,7 @@ extends Unit {
         if (i >= 7) {
             return false;
         }
-        switch (kind) {
+        switch (facing) {
             case 2: {
                 col = posX / 15;
                 if (col >= GameConfig.columnCount) {

@@ -36,7 +36,7 @@ public class BossTest extends GameTestSupport {
         waitFor("a monster in the freed slot", () -> game.enemies[0] != null);
         KMemoryApp.instance.canvas.keyReleased(LEFT);
         settle();
-        assertTrue(game.enemies[0].tileColumn < 18);
+        assertTrue(game.enemies[0].monsterId < 18);
         int x = player.posX;
         press(RIGHT);
         assertTrue(player.posX > x);

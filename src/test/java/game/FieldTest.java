@@ -29,31 +29,31 @@ public class FieldTest extends GameTestSupport {
         waitFor("the landing", () -> player.posY == 75);
 
         KMemoryApp.instance.canvas.keyPressed(DOWN);
-        waitFor("the skill to take MP", () -> player.scrollLimit < player.scrollLimitReset);
+        waitFor("the skill to take MP", () -> player.mp < player.maxMp);
         KMemoryApp.instance.canvas.keyReleased(DOWN);
         settle();
-        int mp = player.scrollLimit;
+        int mp = player.mp;
         press('9');
-        assertTrue(player.scrollLimit > mp);
+        assertTrue(player.mp > mp);
         assertEquals(19, game.inventory.potions[1]);
 
-        player.scrollX = 50;
+        player.hp = 50;
         press('7');
-        assertTrue(player.scrollX > 50);
+        assertTrue(player.hp > 50);
         assertEquals(19, game.inventory.potions[0]);
-        player.scrollX = 50;
+        player.hp = 50;
         KMemoryApp.instance.canvas.pointerPressed(60, 190);
         KMemoryApp.instance.canvas.pointerReleased(60, 190);
         settle();
-        assertTrue(player.scrollX > 50);
+        assertTrue(player.hp > 50);
         assertEquals(18, game.inventory.potions[0]);
     }
 
     @Test
     public void b_killGivesExperienceLevelGoldAndDrops() throws Exception {
         GameThread.random = fixedRandom(0);
-        game.player.score = 16;
-        int gold = game.player.bonus;
+        game.player.experience = 16;
+        int gold = game.player.gold;
         int redPotions = game.inventory.potions[0];
         monsterBeforePlayer(0, 0, 1);
         KMemoryApp.instance.canvas.keyPressed(FIRE);
@@ -62,7 +62,7 @@ public class FieldTest extends GameTestSupport {
         waitForText("获得：斩将刀");
         waitForText("等级提升到2");
         assertEquals(2, game.player.level);
-        assertTrue(game.player.bonus > gold);
+        assertTrue(game.player.gold > gold);
         assertTrue(GameThread.known[0]);
         // a monster that came during the walk may fall too: at least one drop of each
         assertTrue(count(0, 0, 1, 0) > 0);
@@ -74,11 +74,11 @@ public class FieldTest extends GameTestSupport {
 
     @Test
     public void c_deathSendsHomeAndCostsATenthOfTheGold() throws Exception {
-        game.player.bonus = 1000;
-        game.player.scrollX = 1;
+        game.player.gold = 1000;
+        game.player.hp = 1;
         monsterBeforePlayer(0, 5, 1000);
         waitForText("身受重伤，回城休养");
-        assertEquals(900, game.player.bonus);
+        assertEquals(900, game.player.gold);
         waitForText(GameConfig.monsterNames[5]);
         command(KMemoryApp.instance.backCommand);
         waitForText("崇城大营");

@@ -23,10 +23,10 @@ public class PauseMenuTest extends GameTestSupport {
         waitForText("斩将刀");
         press(FIRE);
         waitForText("E");
-        assertEquals(game.inventory.items[0][0].id, game.player.frames[0]);
+        assertEquals(game.inventory.items[0][0].id, game.player.equipment[0]);
         command(KMemoryApp.instance.backCommand);
         waitForText("武器:斩将刀");
-        assertEquals(18, game.player.delay);
+        assertEquals(18, game.player.attack);
         command(KMemoryApp.instance.backCommand);
         choose(1);
         waitForText("攻击力:18");
@@ -51,21 +51,21 @@ public class PauseMenuTest extends GameTestSupport {
 
     @Test
     public void c_saveThenLoadRestoresTheGame() throws Exception {
-        game.player.bonus = 4321;
+        game.player.gold = 4321;
         press(FIRE);
         waitForText("HP");
         command(KMemoryApp.instance.menuCommand);
         choose(6);
         waitForText("存盘成功");
-        game.player.bonus = 0;
+        game.player.gold = 0;
         game.inventory.potions[1] = 3;
         choose(7);
         waitForText("游戏帮助");
         choose(1);
         waitForText("1级可以进入");
-        assertEquals(4321, game.player.bonus);
+        assertEquals(4321, game.player.gold);
         assertEquals(20, game.inventory.potions[1]);
         assertEquals(1, count(0, 0, 1, 0));
-        assertEquals(game.inventory.items[0][0].id, game.player.frames[0]);
+        assertEquals(game.inventory.items[0][0].id, game.player.equipment[0]);
     }
 }
