@@ -97,8 +97,8 @@ class Enemy extends Unit
         this.mp = this.maxMp;
     }
 
-    public void addExperience(int typeIndex) {
-        experience += GameConfig.expThresholds[typeIndex];
+    public void addExperience(int monsterId) {
+        experience += GameConfig.monsterExperience[monsterId];
     }
 
     public void update() {

@@ -80,26 +80,26 @@ public class GameConfig {
             16, 15, 10, 15, 10, 15, 10, 15, 10, 9, 6, 6, 5, 6, 6, 6, 6, 7, 7, 7, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20,
             20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20,
             20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 45, 45, 45, 19, 19, 19};
-    public static final int[] stageStartX = {14, 75, 136, 136, 145, 145};
-    public static final int[] stageStartY = {120, 120, 111, 122, 112, 122};
-    public static final int[] stageGroup = {0, 0, 1, 2, 3, 3};
+    public static final int[] hudIconX = {14, 75, 136, 136, 145, 145};
+    public static final int[] hudIconY = {120, 120, 111, 122, 112, 122};
+    public static final int[] hudIconFrame = {0, 0, 1, 2, 3, 3};
     public static final int[] pathX = {24, 53, 53, 79, 79, 105, 105, 130};
     public static final int[] pathY = {55, 36, 74, 36, 74, 36, 74, 55};
     public static final String[] mapNames = {"\u5d07\u57ce\u5927\u8425", "\u6606\u4ed1\u5c71\u9e93",
             "\u5d07\u57ce\u91ce\u5916", "\u7267\u91ce", "\u8f69\u8f95\u6d1e\u4e00\u5c42", "\u78a7\u6e38\u5bab",
             "\u8f69\u8f95\u6d1e\u4e8c\u5c42", "\u5c01\u795e\u699c"};
-    public static final int[] mapLevels = {1, 2, 1, 2, 1, 2, 3, 4, 3, 4, 3, 4, 5, 6, 5, 6, 5, 6, 7, 7};
-    public static final int[] slotYs = {4, BaseCanvas.screenWidth - 10, 4, BaseCanvas.screenWidth - 10, 4, BaseCanvas.screenWidth - 10, 4, BaseCanvas.screenWidth - 10};
-    public static final int[] rowTops = {BaseCanvas.screenHeight - 10, BaseCanvas.screenHeight - 10, 4, 4, 17, 17, BaseCanvas.screenHeight - 23, BaseCanvas.screenHeight - 23};
+    public static final int[] monsterMaps = {1, 2, 1, 2, 1, 2, 3, 4, 3, 4, 3, 4, 5, 6, 5, 6, 5, 6, 7, 7};
+    public static final int[] cornerIconX = {4, BaseCanvas.screenWidth - 10, 4, BaseCanvas.screenWidth - 10, 4, BaseCanvas.screenWidth - 10, 4, BaseCanvas.screenWidth - 10};
+    public static final int[] cornerIconY = {BaseCanvas.screenHeight - 10, BaseCanvas.screenHeight - 10, 4, 4, 17, 17, BaseCanvas.screenHeight - 23, BaseCanvas.screenHeight - 23};
     public static final String[] monsterNames = {"\u96ea\u5996", "\u9756\u4eba", "\u51b0\u9a84\u866b",
             "\u5317\u6d77\u53db\u519b", "\u590f\u8015\u5c38", "\u73af\u72d7", "\u7532\u58f3\u4eba",
             "\u9ed1\u715e\u8702", "\u98de\u7532", "\u5ca9\u6d46\u517d", "\u82f1\u62db\u795e", "\u5de8\u77f3\u795e",
             "\u9b3c\u706f", "\u7f8e\u5973\u868c", "\u957f\u4e58\u795e", "\u91ce\u6bdb\u795e", "\u96f7\u6cfd\u795e",
             "\u6b66\u7f57\u795e", "\u86df\u9f99", "\u866c\u9f99"};
-    public static final int[] expThresholds = {5, 10, 50, 100, 250, 360, 450, 750, 1000, 1200, 1500, 1800, 2200, 2850, 3250, 3750, 4800, 5100, 0, 0};
-    public static final int[][] levelStats = {{0, 2, 4, 8, 1}, {1, 3, 5, 8, 0}, {0, 3, 2, 8, 0}, {1, 4, 5, 8, 1}, {1, 0, 4, 2, 9}, {3, 5, 6, 6, 9}, {0, 3, 5, 2, 0}, {1, 4, 6, 9, 8}, {0, 4, 5, 3, 2}, {1, 2, 3, 4, 5}, {0, 2, 5, 6, 8}, {1, 3, 4, 6, 9}, {0, 3, 5, 6, 6}, {1, 2, 4, 6, 6}, {1, 3, 2, 4, 5}, {0, 3, 2, 4, 5}, {1, 3, 5, 6, 6}, {0, 2, 4, 6, 6}, {0, 2, 3, 6, 6}, {1, 4, 5, 6, 6}};
-    public static final int[][] weaponStats = {{1, 1, 1, 0, 2}, {1, 1, 1, 0, 2}, {2, 2, 2, 0, 3}, {2, 2, 2, 0, 3}, {3, 3, 3, 3, 0}, {3, 3, 1, 4, 3}, {4, 4, 4, 4, 6}, {4, 4, 10, 0, 0}, {5, 5, 5, 6, 6}, {5, 5, 5, 6, 6}, {6, 6, 6, 2, 0}, {6, 6, 6, 5, 0}, {7, 7, 7, 8, 5}, {7, 7, 7, 11, 2}, {8, 8, 8, 8, 8}, {8, 8, 8, 8, 8}, {9, 9, 9, 3, 6}, {9, 9, 9, 9, 12}, {10, 10, 10, 9, 12}, {10, 10, 10, 3, 6}};
-    public static final int[][] armorStats = {{5, 5, 5, 10, 1}, {5, 5, 5, 10, 1}, {5, 5, 5, 10, 1}, {5, 5, 5, 10, 1}, {3, 3, 5, 5, 10}, {3, 5, 3, 3, 10}, {3, 3, 5, 5, 1}, {3, 5, 1, 10, 10}, {3, 5, 5, 3, 3}, {3, 5, 5, 3, 3}, {3, 5, 5, 1, 10}, {3, 5, 5, 1, 1}, {3, 3, 5, 1, 1}, {3, 5, 5, 1, 1}, {3, 3, 5, 5, 5}, {3, 3, 5, 5, 5}, {3, 5, 5, 1, 1}, {3, 5, 5, 1, 1}, {1, 1, 1, 2, 2}, {1, 1, 1, 2, 2}};
+    public static final int[] monsterExperience = {5, 10, 50, 100, 250, 360, 450, 750, 1000, 1200, 1500, 1800, 2200, 2850, 3250, 3750, 4800, 5100, 0, 0};
+    public static final int[][] dropTypes = {{0, 2, 4, 8, 1}, {1, 3, 5, 8, 0}, {0, 3, 2, 8, 0}, {1, 4, 5, 8, 1}, {1, 0, 4, 2, 9}, {3, 5, 6, 6, 9}, {0, 3, 5, 2, 0}, {1, 4, 6, 9, 8}, {0, 4, 5, 3, 2}, {1, 2, 3, 4, 5}, {0, 2, 5, 6, 8}, {1, 3, 4, 6, 9}, {0, 3, 5, 6, 6}, {1, 2, 4, 6, 6}, {1, 3, 2, 4, 5}, {0, 3, 2, 4, 5}, {1, 3, 5, 6, 6}, {0, 2, 4, 6, 6}, {0, 2, 3, 6, 6}, {1, 4, 5, 6, 6}};
+    public static final int[][] dropLevels = {{1, 1, 1, 0, 2}, {1, 1, 1, 0, 2}, {2, 2, 2, 0, 3}, {2, 2, 2, 0, 3}, {3, 3, 3, 3, 0}, {3, 3, 1, 4, 3}, {4, 4, 4, 4, 6}, {4, 4, 10, 0, 0}, {5, 5, 5, 6, 6}, {5, 5, 5, 6, 6}, {6, 6, 6, 2, 0}, {6, 6, 6, 5, 0}, {7, 7, 7, 8, 5}, {7, 7, 7, 11, 2}, {8, 8, 8, 8, 8}, {8, 8, 8, 8, 8}, {9, 9, 9, 3, 6}, {9, 9, 9, 9, 12}, {10, 10, 10, 9, 12}, {10, 10, 10, 3, 6}};
+    public static final int[][] dropChances = {{5, 5, 5, 10, 1}, {5, 5, 5, 10, 1}, {5, 5, 5, 10, 1}, {5, 5, 5, 10, 1}, {3, 3, 5, 5, 10}, {3, 5, 3, 3, 10}, {3, 3, 5, 5, 1}, {3, 5, 1, 10, 10}, {3, 5, 5, 3, 3}, {3, 5, 5, 3, 3}, {3, 5, 5, 1, 10}, {3, 5, 5, 1, 1}, {3, 3, 5, 1, 1}, {3, 5, 5, 1, 1}, {3, 3, 5, 5, 5}, {3, 3, 5, 5, 5}, {3, 5, 5, 1, 1}, {3, 5, 5, 1, 1}, {1, 1, 1, 2, 2}, {1, 1, 1, 2, 2}};
     public static final String[][] itemNames = {{"\u65a9\u5c06\u5200", "\u5316\u8840\u5200", "\u8361\u9b54\u6775",
             "\u8d64\u94dc\u5200", "\u964d\u9b54\u6775", "\u9c9b\u6d77\u5200", "\u6253\u795e\u97ad",
             "\u593a\u5bab\u5200", "\u9010\u65e5\u5251", "\u708e\u5e1d\u5251"},
@@ -138,9 +138,9 @@ public class GameConfig {
             "\u9576\u5d4c\u8170\u90e8\u88c5\u5907", "\u9576\u5d4c\u811a\u90e8\u88c5\u5907"};
     public static final String[] yesNoLabels = {"\u662f", "\u5426"};
     public static final String[] rankLabels = {"H", "M", "A", "D"};
-    public static final int[] expSteps = {2, 4, 6, 9, 12, 16, 20, 24, 28, 34};
-    public static final int[] hpSteps = {3, 5, 9, 13, 18, 24, 31, 39, 47, 56};
-    public static final int[][] presetValues = {{8888, 1220, 270}, {9999, 1020, 320}};
+    public static final int[] attackPerBonus = {2, 4, 6, 9, 12, 16, 20, 24, 28, 34};
+    public static final int[] longWeaponAttackPerBonus = {3, 5, 9, 13, 18, 24, 31, 39, 47, 56};
+    public static final int[][] bossStats = {{8888, 1220, 270}, {9999, 1020, 320}};
     public static final String[][] helpTexts = {{"==\u6e38\u620f\u4ecb\u7ecd==",
             "\u6e38\u620f\u4e2d\u73a9\u5bb6\u901a\u8fc7\u6253\u602a",
             "\u83b7\u5f97\u91d1\u94b1\u3001 \u9053\u5177\uff0c\u5f97",
@@ -184,7 +184,7 @@ public class GameConfig {
     public static final int actionKey9 = 12;
     public static final int[] keyMap = {-1, -2, -3, -4, -5, 53, -6, -7, 50, 56, 52, 54, 49, 51, 57, 55};
     public static final int[] keyRemap = {1, 2, 3, 4, 5, 5, 6, 7, 1, 2, 3, 4, 8, 9, 12, 11};
-    public static final int[][] slotGrid = {{0, 2, 4}, {1, 3, 5}, {6, 8, 10}, {7, 9, 11}, {12, 14, 16}, {13, 15, 17}};
+    public static final int[][] stageMonsters = {{0, 2, 4}, {1, 3, 5}, {6, 8, 10}, {7, 9, 11}, {12, 14, 16}, {13, 15, 17}};
     public static final int dirLeft = 4;
     public static final int dirRight = 2;
     public static final int dirUp = 3;

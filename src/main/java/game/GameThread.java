@@ -410,7 +410,7 @@ public class GameThread extends Thread {
                 end = start + 2;
                 direction = 3;
             }
-            int cache_level = GameConfig.slotGrid[GameThread.stage][0];
+            int cache_level = GameConfig.stageMonsters[GameThread.stage][0];
             int spawnChance = (random.nextInt() >>> 1) % 20;
             int lastSpawnX = 0;
             //---遍历场景寻找可行低空露地或悬空高地，生成敌人---
@@ -423,20 +423,20 @@ public class GameThread extends Thread {
                             switch (x_pos) {
                                 case 2: {
                                     if (spawnChance < 10) {
-                                        cache_level = GameConfig.slotGrid[GameThread.stage][1];
+                                        cache_level = GameConfig.stageMonsters[GameThread.stage][1];
                                     }
                                     break;
                                 }
                                 case 3: {
                                     if (spawnChance < 15) {
-                                        cache_level = GameConfig.slotGrid[GameThread.stage][1];
+                                        cache_level = GameConfig.stageMonsters[GameThread.stage][1];
                                         break;
                                     }
-                                    cache_level = GameConfig.slotGrid[GameThread.stage][2];
+                                    cache_level = GameConfig.stageMonsters[GameThread.stage][2];
                                     break;
                                 }
                                 case 4: {
-                                    cache_level = GameConfig.slotGrid[GameThread.stage][2];
+                                    cache_level = GameConfig.stageMonsters[GameThread.stage][2];
                                     break;
                                 }
                             }
@@ -461,19 +461,19 @@ public class GameThread extends Thread {
                         int x_pos = x / 30;
                         switch (x_pos) {
                             case 2: {
-                                cache_level = GameConfig.slotGrid[GameThread.stage][1];
+                                cache_level = GameConfig.stageMonsters[GameThread.stage][1];
                                 break;
                             }
                             case 3: {
                                 if (spawnChance < 15) {
-                                    cache_level = GameConfig.slotGrid[GameThread.stage][1];
+                                    cache_level = GameConfig.stageMonsters[GameThread.stage][1];
                                     break;
                                 }
-                                cache_level = GameConfig.slotGrid[GameThread.stage][2];
+                                cache_level = GameConfig.stageMonsters[GameThread.stage][2];
                                 break;
                             }
                             case 4: {
-                                cache_level = GameConfig.slotGrid[GameThread.stage][2];
+                                cache_level = GameConfig.stageMonsters[GameThread.stage][2];
                             }
                         }
                         int posY = cache_level < 3 ? 100 + cache_level * 50 : 200 + (cache_level - 2) * 100;
@@ -484,7 +484,7 @@ public class GameThread extends Thread {
                                 cache_level = 19;
                             }
                             if (cache_level > 17) {
-                                posY = GameConfig.presetValues[cache_level - 18][0];
+                                posY = GameConfig.bossStats[cache_level - 18][0];
                             }
                         }
                         enemies[i0] = new WalkingMonster(
@@ -1955,9 +1955,9 @@ public class GameThread extends Thread {
         g.drawString(GameConfig.monsterNames[GameThread.selectedIndex], BaseCanvas.screenWidth >> 1, cacheY, 1 | 16);
         int defense = GameThread.selectedIndex * 10;
         if (GameThread.selectedIndex > 17) {
-            hp = GameConfig.presetValues[GameThread.selectedIndex - 18][0];
-            attack = GameConfig.presetValues[GameThread.selectedIndex - 18][1];
-            defense = GameConfig.presetValues[GameThread.selectedIndex - 18][2];
+            hp = GameConfig.bossStats[GameThread.selectedIndex - 18][0];
+            attack = GameConfig.bossStats[GameThread.selectedIndex - 18][1];
+            defense = GameConfig.bossStats[GameThread.selectedIndex - 18][2];
         }
         if (known[GameThread.selectedIndex]) {
             g.drawString(new StringBuffer().append("HP\uff1a").append(hp).toString(), cacheX, cacheY + lineHeight + 4, 20);
@@ -1970,8 +1970,8 @@ public class GameThread extends Thread {
         }
         int dropIndex = 0;
         while (dropIndex < 5) {
-            int dropType = GameConfig.levelStats[GameThread.selectedIndex][dropIndex];
-            int dropLevel = GameConfig.weaponStats[GameThread.selectedIndex][dropIndex];
+            int dropType = GameConfig.dropTypes[GameThread.selectedIndex][dropIndex];
+            int dropLevel = GameConfig.dropLevels[GameThread.selectedIndex][dropIndex];
             String sb = "";
             if (dropType < 7) {
                 sb = GameConfig.itemNames[dropType][dropLevel - 1];
@@ -2000,7 +2000,7 @@ public class GameThread extends Thread {
         }
         ImageCache.drawClipped(5, g, iconX, 30, GameConfig.spriteSrcX[spriteIndex], GameConfig.spriteSrcY[spriteIndex], GameConfig.spriteWidths[spriteIndex], GameConfig.spriteHeights[spriteIndex], 20, 0);
         g.setColor(0);
-        char[] cArray = GameConfig.mapNames[GameConfig.mapLevels[GameThread.selectedIndex]].toCharArray();
+        char[] cArray = GameConfig.mapNames[GameConfig.monsterMaps[GameThread.selectedIndex]].toCharArray();
         x0 = 50;
         if (GameThread.selectedIndex > 17) {
             x0 = 70;
@@ -2103,13 +2103,13 @@ public class GameThread extends Thread {
         }
         int index = 0;
         while (index < count) {
-            iconY = GameConfig.rowTops[index];
+            iconY = GameConfig.cornerIconY[index];
             if (mode == 1 && index > 1 && index < 4) {
                 iconY += 16;
                 g.drawLine(0, iconY, BaseCanvas.screenWidth - 2, iconY);
                 ++iconY;
             }
-            ImageCache.drawClipped(0, g, GameConfig.slotYs[index], iconY, 
+            ImageCache.drawClipped(0, g, GameConfig.cornerIconX[index], iconY, 
                     GameConfig.spriteSrcX[35 + index % 4], GameConfig.spriteSrcY[35 + index % 4], 
                     GameConfig.spriteWidths[35 + index % 4], GameConfig.spriteHeights[35 + index % 4], 
                     20, 0);
@@ -2455,9 +2455,9 @@ public class GameThread extends Thread {
             int index = 0;
             while (index < 6) {
                 ImageCache.drawClipped(0, g, 
-                        GameConfig.stageStartX[index], GameConfig.stageStartY[index], 
-                        GameConfig.spriteSrcX[31 + GameConfig.stageGroup[index]], GameConfig.spriteSrcY[31 + GameConfig.stageGroup[index]], 
-                        GameConfig.spriteWidths[31 + GameConfig.stageGroup[index]], GameConfig.spriteHeights[31 + GameConfig.stageGroup[index]], 
+                        GameConfig.hudIconX[index], GameConfig.hudIconY[index], 
+                        GameConfig.spriteSrcX[GameConfig.frameOffsetHud + GameConfig.hudIconFrame[index]], GameConfig.spriteSrcY[GameConfig.frameOffsetHud + GameConfig.hudIconFrame[index]], 
+                        GameConfig.spriteWidths[GameConfig.frameOffsetHud + GameConfig.hudIconFrame[index]], GameConfig.spriteHeights[GameConfig.frameOffsetHud + GameConfig.hudIconFrame[index]], 
                         20, 0);
                 ++index;
             }
@@ -2522,11 +2522,11 @@ public class GameThread extends Thread {
                         fmt = new StringBuffer().append(fmt).append("+").append(inventory.bonusOf(itemId)).toString();
                     }
                     if (inventory.typeOf(itemId) == 0) {
-                        value = (7 + wLevel) * wLevel + GameConfig.expSteps[wLevel - 1] * wBonus;
+                        value = (7 + wLevel) * wLevel + GameConfig.attackPerBonus[wLevel - 1] * wBonus;
                         break;
                     }
                     if (inventory.typeOf(itemId) == 1) {
-                        value = 2 + (wLevel + 4) * wLevel * 2 + GameConfig.hpSteps[wLevel - 1] * wBonus;
+                        value = 2 + (wLevel + 4) * wLevel * 2 + GameConfig.longWeaponAttackPerBonus[wLevel - 1] * wBonus;
                         break;
                     }
                     if (inventory.typeOf(itemId) < 6) {
@@ -2739,9 +2739,9 @@ public class GameThread extends Thread {
         int bonus = inventory.bonusOf(this.player.equipment[0]);
         if (this.player.equipment[0] > 0) {
             if (inventory.typeOf(this.player.equipment[0]) == 0) {
-                hp = (7 + level) * level + GameConfig.expSteps[level - 1] * bonus;
+                hp = (7 + level) * level + GameConfig.attackPerBonus[level - 1] * bonus;
             } else {
-                hp = (8 + (level << 1)) * level + 2 + GameConfig.hpSteps[level - 1] * bonus;
+                hp = (8 + (level << 1)) * level + 2 + GameConfig.longWeaponAttackPerBonus[level - 1] * bonus;
             }
         }
         if (healOn) {
@@ -2909,7 +2909,7 @@ public class GameThread extends Thread {
         int unused = 0;
         int defense = monsterId * 10;
         if (monsterId > 17) {
-            defense = GameConfig.presetValues[monsterId - 18][2];
+            defense = GameConfig.bossStats[monsterId - 18][2];
         }
         int damage = this.player.attack - defense;
         if (attackPower > 0) {
@@ -2928,9 +2928,9 @@ public class GameThread extends Thread {
         int unused = 0;
         int i0 = 0;
         while (i0 < 5) {
-            if ((random.nextInt() >>> 1) % 100 < GameConfig.armorStats[monsterId][i0]) {
-                itemType = GameConfig.levelStats[monsterId][i0];
-                itemLevel = GameConfig.weaponStats[monsterId][i0];
+            if ((random.nextInt() >>> 1) % 100 < GameConfig.dropChances[monsterId][i0]) {
+                itemType = GameConfig.dropTypes[monsterId][i0];
+                itemLevel = GameConfig.dropLevels[monsterId][i0];
                 if (inventory.addItem(itemType, itemLevel, 0) && itemType < 8) {
                     addMessage(new StringBuffer().append("\u83b7\u5f97\uff1a").append(GameConfig.itemNames[itemType][itemLevel - 1]).toString());
                 }
@@ -3009,7 +3009,7 @@ public class GameThread extends Thread {
         int unused = 0;
         int damage;
         if (monsterId > 17) {
-            damage = GameConfig.presetValues[monsterId - 18][1] - this.player.defense;
+            damage = GameConfig.bossStats[monsterId - 18][1] - this.player.defense;
         } else if (monsterId < 4) {
             damage = 20 + monsterId * 30 - this.player.defense;
         } else if (monsterId < 8) {
@@ -3034,9 +3034,9 @@ public class GameThread extends Thread {
         int bonus = inventory.bonusOf(this.player.equipment[0]);
         if (this.player.equipment[0] > 0) {
             if (inventory.typeOf(this.player.equipment[0]) == 0) {
-                attack = (7 + level) * level + GameConfig.expSteps[level - 1] * bonus;
+                attack = (7 + level) * level + GameConfig.attackPerBonus[level - 1] * bonus;
             } else {
-                attack = 2 + (level + 4) * level * 2 + GameConfig.hpSteps[level - 1] * bonus;
+                attack = 2 + (level + 4) * level * 2 + GameConfig.longWeaponAttackPerBonus[level - 1] * bonus;
             }
         }
         this.player.maxHp = 100 + (this.player.level - 1) * 20;
