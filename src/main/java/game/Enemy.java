@@ -373,7 +373,7 @@ class Enemy extends Unit
                 }
             }
 
-            if(GameThread.healTriggered) {
+            if(GameThread.skillTriggered) {
                 int healX = posX + 15;
                 if(facing == 2) {
                     healX = posX - 15;
@@ -382,7 +382,7 @@ class Enemy extends Unit
                 int healScreenX = healX - GameThread.cameraX;
                 frameIndex = 10;
                 ImageCache.drawClipped(3, g, healScreenX, posY + 3, GameConfig.spriteSrcX[frameIndex], GameConfig.spriteSrcY[frameIndex], GameConfig.spriteWidths[frameIndex], GameConfig.spriteHeights[frameIndex], 20, 0);
-                GameThread.healTriggered = false;
+                GameThread.skillTriggered = false;
             }
         }
     }

@@ -43,10 +43,10 @@ public class GameThread extends Thread {
     public static int selectedIndex = 0;
     public static boolean[] known = new boolean[20];
     public static boolean[] knownDrops = new boolean[100];
-    public static boolean healOn = false;
-    public static boolean healTriggered = false;
-    public static int healTimer = 0;
-    public static int lastHealTick = 0;
+    public static boolean skillOn = false;
+    public static boolean skillTriggered = false;
+    public static int skillTimer = 0;
+    public static int lastSkillTick = 0;
     public static final int ROW_LIMIT = 10;
     //---菜单状态---
     public static int menuType = 1; // 当前菜单类型：0暂停/1主菜单/2状态/3装备...
@@ -59,10 +59,10 @@ public class GameThread extends Thread {
     public int actionCode = 0;
     public int helpPage = 0;
     public static int stage = 0;
-    public static int recycleSlot = 0;
+    public static int recycleItem = 0;
     public static boolean[] stageUnlocked = new boolean[7];
     public static boolean levelEnd;
-    public static boolean bonusMode = false;
+    public static boolean towerMode = false;
     public static boolean[] bossDefeated = new boolean[2];
     public static long lockStartTime = 0L;
     public static int targetItem = 0;
@@ -98,18 +98,18 @@ public class GameThread extends Thread {
     public static boolean rightKeyHeld = false;
     public static int attackDir = 0; // 攻击方向：0无/1左/-1右
 
-    public GameThread(KMemoryApp mid, int startState) {
-        this.app = mid;
+    public GameThread(KMemoryApp app, int startState) {
+        this.app = app;
         running = true;
         gcEnabled = true;
         this.screenState = startState;
         currentTime = System.currentTimeMillis();
         lastHintTime = System.currentTimeMillis();
-        this.display = mid.display;
+        this.display = app.display;
     }
 
     /** 设置当前关卡 */
-    public void setPage(int level) {
+    public void setStage(int level) {
         stage = level;
     }
 
@@ -148,11 +148,11 @@ public class GameThread extends Thread {
         GameThread.lastHintTime = 0L;
         GameThread.taskAccepted = false;
         GameThread.firstHint = true;
-        GameThread.healOn = false;
-        GameThread.healTriggered = false;
+        GameThread.skillOn = false;
+        GameThread.skillTriggered = false;
         GameThread.bossDefeated[0] = false;
         GameThread.bossDefeated[1] = false;
-        GameThread.recycleSlot = 0;
+        GameThread.recycleItem = 0;
         GameThread.inCombat = false;
         GameThread.cameraX = 0;
         GameThread.bgOffset = 0;
@@ -183,8 +183,8 @@ public class GameThread extends Thread {
 
     /** 重置当前关卡 */
     public void restartStage() {
-        GameThread.healOn = false;
-        GameThread.healTriggered = false;
+        GameThread.skillOn = false;
+        GameThread.skillTriggered = false;
         GameThread.bossDefeated[0] = false;
         GameThread.bossDefeated[1] = false;
         GameThread.inCombat = false;
@@ -477,7 +477,7 @@ public class GameThread extends Thread {
                             }
                         }
                         int posY = cache_level < 3 ? 100 + cache_level * 50 : 200 + (cache_level - 2) * 100;
-                        if (bonusMode) {
+                        if (towerMode) {
                             if (i0 == 0 && !GameThread.bossDefeated[0]) {
                                 cache_level = 18;
                             } else if (i0 == 1 && !GameThread.bossDefeated[1]) {
@@ -569,7 +569,7 @@ public class GameThread extends Thread {
         g.setColor(0);
         g.fillRect(0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight);
         g.setColor(0xFFFFFF);
-        if (bonusMode) {
+        if (towerMode) {
             g.drawString("\u8fdb\u5165\u5c01\u795e\u699c", BaseCanvas.screenWidth >> 1, 40, 1 | 16);
         } else {
             g.drawString(new StringBuffer().append("\u8fdb\u5165").append(GameConfig.mapNames[GameThread.stage + 1]).toString(), BaseCanvas.screenWidth >> 1, 40, 1 | 16);
@@ -859,7 +859,7 @@ public class GameThread extends Thread {
             }
             case 6: 
             case 5: {
-                bonusMode = false;
+                towerMode = false;
                 switch (GameThread.stage) {
                     case 0: {
                         this.setMenuType(8);
@@ -894,16 +894,16 @@ public class GameThread extends Thread {
                         if (GameThread.stage != 7) {
                             this.generateLevel();
                         }
-                        this.setPage(GameThread.stage - 1);
+                        this.setStage(GameThread.stage - 1);
                         if (GameThread.stage == 6) {
-                            GameThread.bonusMode = true;
+                            GameThread.towerMode = true;
                             GameThread.stage = (random.nextInt() >>> 1) % 6;
                         }
                         ImageCache.loadGroup(GameThread.stage);
                         if (GameThread.stage == 4 || GameThread.stage == 5) {
                             ImageCache.buildSprite();
                         }
-                        if (bonusMode) {
+                        if (towerMode) {
                             ImageCache.reloadImage(0, 5, 23, true);
                         }
                         ((Displayable)app.canvas).removeCommand(KMemoryApp.instance.okCommand);
@@ -918,7 +918,7 @@ public class GameThread extends Thread {
         }
     }
 
-    /** 战斗按键：攻击/防御/治疗等 */
+    /** 战斗按键：攻击/跳跃/技能等 */
     private void handleCombatKey(int keyCode) {
         switch (keyCode) {
             case 6: {
@@ -984,7 +984,7 @@ public class GameThread extends Thread {
                 break;
             }
             case 2: {
-                healOn = true;
+                skillOn = true;
             }
         }
     }
@@ -1165,7 +1165,7 @@ public class GameThread extends Thread {
                                         this.player.gold -= cost;
                                         inventory.removeItem(0, itemId);
                                         if (itemBonus - 1 > 0) {
-                                            GameThread.recycleSlot = itemId;
+                                            GameThread.recycleItem = itemId;
                                         }
                                         if (this.saveGame()) {
                                             addMessage("\u81ea\u52a8\u5b58\u76d8\u5b8c\u6210");
@@ -1370,12 +1370,12 @@ public class GameThread extends Thread {
                         break;
                     }
                     case 15: {
-                        if (GameThread.recycleSlot == 0) {
+                        if (GameThread.recycleItem == 0) {
                             return;
                         }
-                        int weaponType = inventory.typeOf(GameThread.recycleSlot);
-                        int weaponLevel = inventory.levelOf(GameThread.recycleSlot);
-                        int weaponBonus = inventory.bonusOf(GameThread.recycleSlot);
+                        int weaponType = inventory.typeOf(GameThread.recycleItem);
+                        int weaponLevel = inventory.levelOf(GameThread.recycleItem);
+                        int weaponBonus = inventory.bonusOf(GameThread.recycleItem);
                         int baseSlot = inventory.findSlot(0, weaponType);
                         int baseId = inventory.idOf(baseSlot, weaponLevel);
                         int index = 0;
@@ -1384,10 +1384,10 @@ public class GameThread extends Thread {
                             if (this.player.equipment[0] == baseId) {
                                 --available;
                             }
-                            if (baseId == inventory.items[0][index].id && available >= inventory.bonusOf(GameThread.recycleSlot)) {
+                            if (baseId == inventory.items[0][index].id && available >= inventory.bonusOf(GameThread.recycleItem)) {
                                 if (inventory.addItem(weaponType, weaponLevel, weaponBonus)) {
-                                    inventory.items[0][index].count -= inventory.bonusOf(GameThread.recycleSlot);
-                                    GameThread.recycleSlot = 0;
+                                    inventory.items[0][index].count -= inventory.bonusOf(GameThread.recycleItem);
+                                    GameThread.recycleItem = 0;
                                     addMessage("\u56de\u6536\u6210\u529f");
                                 }
                                 return;
@@ -1617,8 +1617,8 @@ public class GameThread extends Thread {
                 break;
             }
             case 2: {
-                healOn = false;
-                healTimer = 0;
+                skillOn = false;
+                skillTimer = 0;
                 break;
             }
             case 8: {
@@ -1882,12 +1882,12 @@ public class GameThread extends Thread {
 
     /** 绘制回收界面 */
     private void paintRecycle(Graphics g) {
-        int level = inventory.levelOf(recycleSlot);
-        int typeId = inventory.typeOf(recycleSlot);
-        int bonusId = inventory.bonusOf(recycleSlot);
+        int level = inventory.levelOf(recycleItem);
+        int typeId = inventory.typeOf(recycleItem);
+        int bonusId = inventory.bonusOf(recycleItem);
         this.paintBackground(g);
         g.setColor(0);
-        if (recycleSlot == 0) {
+        if (recycleItem == 0) {
             g.drawString("\u6ca1\u6709\u8981\u56de\u6536\u7684\u6b66\u5668", BaseCanvas.screenWidth >> 1, 30, 1 | 16);
             g.drawString("\u8fd4\u56de", BaseCanvas.screenWidth - 9, BaseCanvas.screenHeight - 9, 32 | 8);
             return;
@@ -2733,31 +2733,31 @@ public class GameThread extends Thread {
 
     /** 更新战斗逻辑 */
     public void updateCombat() {
-        ++healTimer;
-        int hp = 0;
+        ++skillTimer;
+        int skillDamage = 0;
         int level = inventory.levelOf(this.player.equipment[0]);
         int bonus = inventory.bonusOf(this.player.equipment[0]);
         if (this.player.equipment[0] > 0) {
             if (inventory.typeOf(this.player.equipment[0]) == 0) {
-                hp = (7 + level) * level + GameConfig.attackPerBonus[level - 1] * bonus;
+                skillDamage = (7 + level) * level + GameConfig.attackPerBonus[level - 1] * bonus;
             } else {
-                hp = (8 + (level << 1)) * level + 2 + GameConfig.longWeaponAttackPerBonus[level - 1] * bonus;
+                skillDamage = (8 + (level << 1)) * level + 2 + GameConfig.longWeaponAttackPerBonus[level - 1] * bonus;
             }
         }
-        if (healOn) {
-            int[] listSteps = new int[]{10, 30, 50, 100};
-            int acquisition = (bonus / 3 + 1) * 10 + 30 * (level - 1);
+        if (skillOn) {
+            int[] skillPercents = new int[]{10, 30, 50, 100};
+            int mpCost = (bonus / 3 + 1) * 10 + 30 * (level - 1);
             if (bonus < 3) {
-                acquisition = 10;
+                mpCost = 10;
             }
-            if (this.player.mp >= acquisition && healTimer - lastHealTick > 10) {
-                hp = this.player.attack + hp * listSteps[bonus / 3] / 100;
-                this.player.mp -= acquisition;
-                healTimer = lastHealTick;
-                healTriggered = true;
+            if (this.player.mp >= mpCost && skillTimer - lastSkillTick > 10) {
+                skillDamage = this.player.attack + skillDamage * skillPercents[bonus / 3] / 100;
+                this.player.mp -= mpCost;
+                skillTimer = lastSkillTick;
+                skillTriggered = true;
             } else {
-                hp = 0;
-                healTriggered = false;
+                skillDamage = 0;
+                skillTriggered = false;
             }
         }
         int dist = 0;
@@ -2782,8 +2782,8 @@ public class GameThread extends Thread {
                         } else {
                             enemies[i0].setState((byte)51);
                         }
-                        if (healOn && this.player.getFacing() == 3 && healTriggered) {
-                            enemies[i0].addHp(this.calcEnemyKnockback(enemies[i0].monsterId, hp));
+                        if (skillOn && this.player.getFacing() == 3 && skillTriggered) {
+                            enemies[i0].addHp(this.calcDamageToEnemy(enemies[i0].monsterId, skillDamage));
                         }
                         if (this.player.getFacing() == 3 && this.player.getState() == 53) {
                             int interval = 1;
@@ -2792,7 +2792,7 @@ public class GameThread extends Thread {
                                 scale = 6;
                             }
                             if (GameCanvas.frameCount % scale == 0) {
-                                enemies[i0].addHp(this.calcEnemyKnockback(enemies[i0].monsterId, 0));
+                                enemies[i0].addHp(this.calcDamageToEnemy(enemies[i0].monsterId, 0));
                             }
                             enemies[i0].setBlinking(true);
                         }
@@ -2820,8 +2820,8 @@ public class GameThread extends Thread {
                     } else {
                         enemies[i0].setState((byte)51);
                     }
-                    if (healOn && this.player.getFacing() == 2 && healTriggered) {
-                        enemies[i0].addHp(this.calcEnemyKnockback(enemies[i0].monsterId, hp));
+                    if (skillOn && this.player.getFacing() == 2 && skillTriggered) {
+                        enemies[i0].addHp(this.calcDamageToEnemy(enemies[i0].monsterId, skillDamage));
                     }
                     if (this.player.getFacing() == 2 && this.player.getState() == 53) {
                         int scale = 3;
@@ -2829,7 +2829,7 @@ public class GameThread extends Thread {
                             scale = 6;
                         }
                         if (GameCanvas.frameCount % scale == 0) {
-                            enemies[i0].addHp(this.calcEnemyKnockback(enemies[i0].monsterId, 0));
+                            enemies[i0].addHp(this.calcDamageToEnemy(enemies[i0].monsterId, 0));
                         }
                         enemies[i0].setBlinking(true);
                     }
@@ -2858,7 +2858,7 @@ public class GameThread extends Thread {
                     stageUnlocked[stage + 2] = true;
                 }
             }
-            if (!bonusMode) {
+            if (!towerMode) {
                 levelEnd = true;
             }
         }
@@ -2905,7 +2905,7 @@ public class GameThread extends Thread {
     }
 
     /** 计算敌人受到的伤害（负值） */
-    private int calcEnemyKnockback(int monsterId, int attackPower) {
+    private int calcDamageToEnemy(int monsterId, int attackPower) {
         int unused = 0;
         int defense = monsterId * 10;
         if (monsterId > 17) {
@@ -3195,7 +3195,7 @@ public class GameThread extends Thread {
             }
             dataOutputStream.writeLong(System.currentTimeMillis() - GameThread.lockStartTime);
             dataOutputStream.writeLong(GameThread.currentTime - GameThread.lastHintTime);
-            dataOutputStream.writeInt(GameThread.recycleSlot);
+            dataOutputStream.writeInt(GameThread.recycleItem);
             data = byteArrayOutputStream.toByteArray();
             RecordStore.openRecordStore("fs", true).closeRecordStore();
             RecordStore.deleteRecordStore("fs");
@@ -3272,7 +3272,7 @@ public class GameThread extends Thread {
             }
             GameThread.lockStartTime = System.currentTimeMillis() - dataInputStream.readLong();
             GameThread.lastHintTime = GameThread.currentTime - dataInputStream.readLong();
-            GameThread.recycleSlot = dataInputStream.readInt();
+            GameThread.recycleItem = dataInputStream.readInt();
             dataInputStream.close();
             byteArrayInputStream.close();
             recordStore.closeRecordStore();

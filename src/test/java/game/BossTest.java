@@ -21,7 +21,7 @@ public class BossTest extends GameTestSupport {
         waitForText("封神榜");
         press(FIRE);
         waitForText("HP");
-        assertTrue(GameThread.bonusMode);
+        assertTrue(GameThread.towerMode);
         Enemy player = game.player;
         monsterBeforePlayer(0, 18, 1);
         monsterBeforePlayer(1, 19, 9999).posX += 140;

@@ -123,7 +123,7 @@ public class TownTest extends GameTestSupport {
         waitForText("锻造失败");
         assertEquals(92500, game.player.gold);
         assertEquals(0, count(0, 0, 1, 1));
-        assertEquals(1, game.inventory.bonusOf(GameThread.recycleSlot));
+        assertEquals(1, game.inventory.bonusOf(GameThread.recycleItem));
 
         game.inventory.addItem(0, 1, 0);
         GameThread.random = fixedRandom(-2);
