@@ -7,7 +7,6 @@ import java.io.DataOutputStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 
@@ -216,7 +215,6 @@ public class GameThread extends Thread {
 
     /** 线程入口：游戏主循环 */
     public void run() {
-        Thread.currentThread();
         while (running) {
             int frameTime = 0;
             if (screenState != 0) {
@@ -906,8 +904,8 @@ public class GameThread extends Thread {
                         if (towerMode) {
                             ImageCache.reloadImage(0, 5, 23, true);
                         }
-                        ((Displayable)app.canvas).removeCommand(KMemoryApp.instance.okCommand);
-                        ((Displayable)app.canvas).addCommand(KMemoryApp.instance.menuCommand);
+                        app.canvas.removeCommand(KMemoryApp.instance.okCommand);
+                        app.canvas.addCommand(KMemoryApp.instance.menuCommand);
                         leftKeyHeld = false;
                         rightKeyHeld = false;
                         break;
@@ -1022,7 +1020,6 @@ public class GameThread extends Thread {
             case 5: 
             case 6: {
                 int inlayCost = 0;
-                int inlayLevel = 0;
                 switch (GameThread.menuType) {
                     case 0: {
                         actionCode = 0;
@@ -1037,15 +1034,15 @@ public class GameThread extends Thread {
                             }
                             case 2: {
                                 screenState = 4;
-                                ((Displayable)this.app.canvas).removeCommand(KMemoryApp.instance.okCommand);
-                                ((Displayable)this.app.canvas).removeCommand(KMemoryApp.instance.backCommand);
-                                ((Displayable)this.app.canvas).addCommand(KMemoryApp.instance.menuCommand);
+                                this.app.canvas.removeCommand(KMemoryApp.instance.okCommand);
+                                this.app.canvas.removeCommand(KMemoryApp.instance.backCommand);
+                                this.app.canvas.addCommand(KMemoryApp.instance.menuCommand);
                                 break;
                             }
                             case 3: {
                                 helpPage = 0;
                                 screenState = 5;
-                                ((Displayable)this.app.canvas).removeCommand(KMemoryApp.instance.okCommand);
+                                this.app.canvas.removeCommand(KMemoryApp.instance.okCommand);
                                 break;
                             }
                             case 4: {
@@ -1057,7 +1054,7 @@ public class GameThread extends Thread {
                                 ImageCache.loadGroup(7);
                                 ++GameThread.stage;
                                 screenState = 3;
-                                ((Displayable)this.app.canvas).removeCommand(KMemoryApp.instance.backCommand);
+                                this.app.canvas.removeCommand(KMemoryApp.instance.backCommand);
                                 break;
                             }
                             case 6: {
@@ -1086,23 +1083,23 @@ public class GameThread extends Thread {
                                 ++GameThread.stage;
                                 this.resetGame(false);
                                 screenState = 3;
-                                ((Displayable)this.app.canvas).removeCommand(KMemoryApp.instance.exitCommand);
+                                this.app.canvas.removeCommand(KMemoryApp.instance.exitCommand);
                                 break;
                             }
                             case 1: {
                                 this.resetGame(true);
                                 ++GameThread.stage;
                                 screenState = 3;
-                                ((Displayable)this.app.canvas).removeCommand(KMemoryApp.instance.exitCommand);
+                                this.app.canvas.removeCommand(KMemoryApp.instance.exitCommand);
                                 break;
                             }
                             case 2: {
                                 actionCode = 1;
                                 helpPage = 0;
                                 screenState = 5;
-                                ((Displayable)this.app.canvas).removeCommand(KMemoryApp.instance.okCommand);
-                                ((Displayable)this.app.canvas).removeCommand(KMemoryApp.instance.exitCommand);
-                                ((Displayable)this.app.canvas).addCommand(KMemoryApp.instance.backCommand);
+                                this.app.canvas.removeCommand(KMemoryApp.instance.okCommand);
+                                this.app.canvas.removeCommand(KMemoryApp.instance.exitCommand);
+                                this.app.canvas.addCommand(KMemoryApp.instance.backCommand);
                                 break;
                             }
                             case 3: {
@@ -1284,9 +1281,7 @@ public class GameThread extends Thread {
                     }
                     case 17: {
                         selectedItem = GameThread.menuCursor;
-                        int inlayPrice = inlayLevel * 10000;
                         targetItem = inventory.items[targetSlot][slotIndexes[selectedItem]].id;
-                        inventory.levelOf(targetItem);
                         if (this.player.equipment[targetSlot] == targetItem && inventory.items[targetSlot][slotIndexes[selectedItem]].count == 1) {
                             addMessage("\u5df2\u88c5\u5907\u9632\u5177\u4e0d\u80fd\u9576\u5d4c");
                             break;
@@ -1404,9 +1399,9 @@ public class GameThread extends Thread {
                 switch (GameThread.menuType) {
                     case 0: {
                         screenState = 4;
-                        ((Displayable)this.app.canvas).removeCommand(KMemoryApp.instance.okCommand);
-                        ((Displayable)this.app.canvas).removeCommand(KMemoryApp.instance.backCommand);
-                        ((Displayable)this.app.canvas).addCommand(KMemoryApp.instance.menuCommand);
+                        this.app.canvas.removeCommand(KMemoryApp.instance.okCommand);
+                        this.app.canvas.removeCommand(KMemoryApp.instance.backCommand);
+                        this.app.canvas.addCommand(KMemoryApp.instance.menuCommand);
                         return;
                     }
                     case 1: {
@@ -1428,7 +1423,7 @@ public class GameThread extends Thread {
                     case 8: {
                         ++GameThread.stage;
                         screenState = 3;
-                        ((Displayable)this.app.canvas).removeCommand(KMemoryApp.instance.backCommand);
+                        this.app.canvas.removeCommand(KMemoryApp.instance.backCommand);
                         break;
                     }
                     case 18: {
@@ -1455,7 +1450,7 @@ public class GameThread extends Thread {
                     case 9: {
                         this.setMenuType(actionCode);
                         if (actionCode == 19) {
-                            ((Displayable)this.app.canvas).removeCommand(KMemoryApp.instance.backCommand);
+                            this.app.canvas.removeCommand(KMemoryApp.instance.backCommand);
                             screenState = 3;
                             return;
                         }
@@ -1486,8 +1481,7 @@ public class GameThread extends Thread {
             }
             slot = 0;
             while (slot < inventory.items[taskSlot].length) {
-                int targetSlotIndex = 0;
-                int orderedId = inventory.idOf(inventory.findSlot(targetSlotIndex, taskId), taskTier);
+                int orderedId = inventory.idOf(inventory.findSlot(0, taskId), taskTier);
                 if (inventory.items[taskSlot][slot].id == orderedId && inventory.items[taskSlot][slot].count >= taskCount) {
                     inventory.items[taskSlot][slot].count -= taskCount;
                     if (inventory.items[taskSlot][slot].count == 0) {
@@ -1570,15 +1564,15 @@ public class GameThread extends Thread {
         GameThread.menuCursor = 0;
         GameThread.menuType = menuType;
         screenState = 2;
-        ((Displayable)this.app.canvas).removeCommand(KMemoryApp.instance.menuCommand);
-        ((Displayable)this.app.canvas).removeCommand(KMemoryApp.instance.okCommand);
-        ((Displayable)this.app.canvas).removeCommand(KMemoryApp.instance.backCommand);
-        ((Displayable)this.app.canvas).removeCommand(KMemoryApp.instance.exitCommand);
-        ((Displayable)this.app.canvas).addCommand(KMemoryApp.instance.okCommand);
+        this.app.canvas.removeCommand(KMemoryApp.instance.menuCommand);
+        this.app.canvas.removeCommand(KMemoryApp.instance.okCommand);
+        this.app.canvas.removeCommand(KMemoryApp.instance.backCommand);
+        this.app.canvas.removeCommand(KMemoryApp.instance.exitCommand);
+        this.app.canvas.addCommand(KMemoryApp.instance.okCommand);
         if (menuType == 1) {
-            ((Displayable)this.app.canvas).addCommand(KMemoryApp.instance.exitCommand);
+            this.app.canvas.addCommand(KMemoryApp.instance.exitCommand);
         } else {
-            ((Displayable)this.app.canvas).addCommand(KMemoryApp.instance.backCommand);
+            this.app.canvas.addCommand(KMemoryApp.instance.backCommand);
         }
     }
 
@@ -1818,7 +1812,6 @@ public class GameThread extends Thread {
     private void paintButtons(Graphics g, String[] labels, int startX, int spacing, int step, int height, boolean framed) {
         int col;
         int x = 50;
-        int y = startX;
         col = step;
         int row = 0;
         while (row < spacing) {
@@ -2044,7 +2037,6 @@ public class GameThread extends Thread {
                     if (istype2 > 0) {
                         sb[rankIndex] = new StringBuffer().append(sb[rankIndex]).append(GameConfig.rankLabels[(istype2 - 1) / 3]).toString();
                     }
-                    int statValue = 0;
                     stat = istype2 < 7 && istype2 > 0 ? 50 : 5;
                     if (istype2 > 0) {
                         if (istype2 % 3 == 0) {
@@ -2408,7 +2400,6 @@ public class GameThread extends Thread {
             }
             if (taskAccepted && taskId >= 0) {
                 if (taskType % 2 != 0) {
-                    int unused = 0;
                     int taskSlot;
                     if (taskId < 2) {
                         taskSlot = 0;
@@ -2418,8 +2409,7 @@ public class GameThread extends Thread {
                     int found = 0;
                     int id = 0;
                     while (id < inventory.items[taskSlot].length) {
-                        int slotBase = 0;
-                        int orderedId = inventory.idOf(inventory.findSlot(slotBase, taskId), taskTier);
+                        int orderedId = inventory.idOf(inventory.findSlot(0, taskId), taskTier);
                         if (inventory.items[taskSlot][id].id == orderedId) {
                             found = 1;
                             if (inventory.items[taskSlot][id].count >= taskCount) {
@@ -2786,7 +2776,6 @@ public class GameThread extends Thread {
                             enemies[i0].addHp(this.calcDamageToEnemy(enemies[i0].monsterId, skillDamage));
                         }
                         if (this.player.getFacing() == 3 && this.player.getState() == 53) {
-                            int interval = 1;
                             int scale = 3;
                             if (inventory.typeOf(this.player.equipment[0]) == 1) {
                                 scale = 6;
@@ -2906,7 +2895,6 @@ public class GameThread extends Thread {
 
     /** 计算敌人受到的伤害（负值） */
     private int calcDamageToEnemy(int monsterId, int attackPower) {
-        int unused = 0;
         int defense = monsterId * 10;
         if (monsterId > 17) {
             defense = GameConfig.bossStats[monsterId - 18][2];
@@ -2925,7 +2913,6 @@ public class GameThread extends Thread {
     private void rollDrops(int monsterId) {
         int itemType = 0;
         int itemLevel = 0;
-        int unused = 0;
         int i0 = 0;
         while (i0 < 5) {
             if ((random.nextInt() >>> 1) % 100 < GameConfig.dropChances[monsterId][i0]) {
@@ -3006,7 +2993,6 @@ public class GameThread extends Thread {
 
     /** 计算敌人对玩家的伤害（负值） */
     private int calcIncomingDamage(int monsterId) {
-        int unused = 0;
         int damage;
         if (monsterId > 17) {
             damage = GameConfig.bossStats[monsterId - 18][1] - this.player.defense;
@@ -3043,7 +3029,6 @@ public class GameThread extends Thread {
         this.player.maxMp = 100 + (this.player.level - 1) * 20;
         int i0 = 1;
         while (i0 <= 5) {
-            int unused = 0;
             int rankValue = 0;
             int rank;
             if (i0 == 5) {
@@ -3087,7 +3072,6 @@ public class GameThread extends Thread {
         int defense = 0;
         int i0 = 1;
         while (i0 <= 5) {
-            int unused = 0;
             int rank = inventory.bonusOf(this.player.equipment[i0]);
             int base = 4;
             int step = 10;
@@ -3157,7 +3141,6 @@ public class GameThread extends Thread {
             dataOutputStream.writeInt(this.player.nextLevelExperience);
             dataOutputStream.writeInt(this.player.gold);
             int index = 0;
-            index = 0;
             while (index < this.player.equipment.length) {
                 dataOutputStream.writeInt(this.player.equipment[index]);
                 ++index;
@@ -3234,7 +3217,6 @@ public class GameThread extends Thread {
             this.player.nextLevelExperience = dataInputStream.readInt();
             this.player.gold = dataInputStream.readInt();
             int index = 0;
-            index = 0;
             while (index < this.player.equipment.length) {
                 this.player.equipment[index] = dataInputStream.readInt();
                 ++index;

@@ -49,7 +49,7 @@ public class KMemoryApp extends MIDlet implements CommandListener {
 
     protected void destroyApp(boolean unconditional) {
         this.engine.dispose();
-        this.display.setCurrent((Displayable)null);
+        this.display.setCurrent(null);
         this.notifyDestroyed();
     }
 

@@ -20,7 +20,7 @@ extends Unit {
         switch (state) {
             case 51: {
                 tryMove: {
-                    if (!canMove((int)getFacing())) break tryMove;
+                    if (!canMove(getFacing())) break tryMove;
                     if (!snapToGround()) {
                         posX += speed;
                         if (halted) {
