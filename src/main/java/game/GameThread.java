@@ -381,12 +381,8 @@ public class GameThread extends Thread {
     private void spawnEnemy() {
         if (enemyCount < 2 && GameCanvas.frameCount % 2 == 1 && this.player.posX != lastPlayerX) {
             int roll = (random.nextInt() >>> 1) % 100;
-            int 
-                cache_kind = 0,
-                level = 0,
-                i0 = 0;
-            int 
-                posX_i0 = (random.nextInt() >>> 1) % 3 + 1;
+            int i0 = 0;
+            int speed = (random.nextInt() >>> 1) % 3 + 1;
             int start, end, direction;
             //---根据roll值判断敌人出现方向（左或右），并验证站位是否有效---
             if (roll < 70) {
@@ -399,7 +395,7 @@ public class GameThread extends Thread {
                     end = GameConfig.columnCount - 1;
                 }
                 direction = 2;
-                posX_i0 = -posX_i0;
+                speed = -speed;
             } else {
                 start = this.player.posX / 15 - 7;
                 if (start < 9) {
@@ -408,7 +404,7 @@ public class GameThread extends Thread {
                 end = start + 2;
                 direction = 3;
             }
-            int cache_level = GameConfig.stageMonsters[GameThread.stage][0];
+            int monsterId = GameConfig.stageMonsters[GameThread.stage][0];
             int spawnChance = (random.nextInt() >>> 1) % 20;
             int lastSpawnX = 0;
             //---遍历场景寻找可行低空露地或悬空高地，生成敌人---
@@ -417,78 +413,78 @@ public class GameThread extends Thread {
                     i0 = 0;
                     while (i0 < 2) {
                         if (enemies[i0] == null) {
-                            int x_pos = x / 30;
-                            switch (x_pos) {
+                            int section = x / 30;
+                            switch (section) {
                                 case 2: {
                                     if (spawnChance < 10) {
-                                        cache_level = GameConfig.stageMonsters[GameThread.stage][1];
+                                        monsterId = GameConfig.stageMonsters[GameThread.stage][1];
                                     }
                                     break;
                                 }
                                 case 3: {
                                     if (spawnChance < 15) {
-                                        cache_level = GameConfig.stageMonsters[GameThread.stage][1];
+                                        monsterId = GameConfig.stageMonsters[GameThread.stage][1];
                                         break;
                                     }
-                                    cache_level = GameConfig.stageMonsters[GameThread.stage][2];
+                                    monsterId = GameConfig.stageMonsters[GameThread.stage][2];
                                     break;
                                 }
                                 case 4: {
-                                    cache_level = GameConfig.stageMonsters[GameThread.stage][2];
+                                    monsterId = GameConfig.stageMonsters[GameThread.stage][2];
                                     break;
                                 }
                             }
-                            int posY = cache_level < 3 ? 100 + cache_level * 50 : 200 + (cache_level - 2) * 100;
-                            enemies[i0] = new WalkingMonster(42 + cache_level * 3, x * 15, 60 - GameConfig.spriteHeights[42 + cache_level * 3], posX_i0, (byte)direction, posY);
+                            int hp = monsterId < 3 ? 100 + monsterId * 50 : 200 + (monsterId - 2) * 100;
+                            enemies[i0] = new WalkingMonster(42 + monsterId * 3, x * 15, 60 - GameConfig.spriteHeights[42 + monsterId * 3], speed, (byte)direction, hp);
                             ++enemyCount;
                             return;
                         }
                         ++i0;
                     }
                 }
-                int air_counter = 0;
+                int emptyRows = 0;
                 int line = 1;
                 while (line < 7 && grid[line * GameConfig.columnCount + x] <= 0) {
-                    ++air_counter;
+                    ++emptyRows;
                     ++line;
                 }
-                if (air_counter != 6) continue;
+                if (emptyRows != 6) continue;
                 i0 = 0;
                 while (i0 < 2) {
                     if (enemies[i0] == null) {
-                        int x_pos = x / 30;
-                        switch (x_pos) {
+                        int section = x / 30;
+                        switch (section) {
                             case 2: {
-                                cache_level = GameConfig.stageMonsters[GameThread.stage][1];
+                                monsterId = GameConfig.stageMonsters[GameThread.stage][1];
                                 break;
                             }
                             case 3: {
                                 if (spawnChance < 15) {
-                                    cache_level = GameConfig.stageMonsters[GameThread.stage][1];
+                                    monsterId = GameConfig.stageMonsters[GameThread.stage][1];
                                     break;
                                 }
-                                cache_level = GameConfig.stageMonsters[GameThread.stage][2];
+                                monsterId = GameConfig.stageMonsters[GameThread.stage][2];
                                 break;
                             }
                             case 4: {
-                                cache_level = GameConfig.stageMonsters[GameThread.stage][2];
+                                monsterId = GameConfig.stageMonsters[GameThread.stage][2];
                             }
                         }
-                        int posY = cache_level < 3 ? 100 + cache_level * 50 : 200 + (cache_level - 2) * 100;
+                        int hp = monsterId < 3 ? 100 + monsterId * 50 : 200 + (monsterId - 2) * 100;
                         if (towerMode) {
                             if (i0 == 0 && !GameThread.bossDefeated[0]) {
-                                cache_level = 18;
+                                monsterId = 18;
                             } else if (i0 == 1 && !GameThread.bossDefeated[1]) {
-                                cache_level = 19;
+                                monsterId = 19;
                             }
-                            if (cache_level > 17) {
-                                posY = GameConfig.bossStats[cache_level - 18][0];
+                            if (monsterId > 17) {
+                                hp = GameConfig.bossStats[monsterId - 18][0];
                             }
                         }
                         enemies[i0] = new WalkingMonster(
-                                42 + cache_level * 3, x * 15, 
-                                95 - GameConfig.spriteHeights[42 + cache_level * 3], 
-                                posX_i0, (byte)direction, posY);
+                                42 + monsterId * 3, x * 15, 
+                                95 - GameConfig.spriteHeights[42 + monsterId * 3], 
+                                speed, (byte)direction, hp);
                         ++enemyCount;
                         return;
                     }
