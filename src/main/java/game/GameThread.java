@@ -1805,43 +1805,43 @@ public class GameThread extends Thread {
     }
 
     /** 绘制菜单按钮选项 */
-    private void paintButtons(Graphics g, String[] labels, int startX, int spacing, int step, int height, boolean framed) {
+    private void paintButtons(Graphics g, String[] labels, int top, int rowCount, int step, int height, boolean framed) {
         int col;
         int x = 50;
         col = step;
         int row = 0;
-        while (row < spacing) {
+        while (row < rowCount) {
             if (GameCanvas.frameCount - this.startTick < 11) {
                 col = (GameCanvas.frameCount - this.startTick) * 2;
             } else {
                 ImageCache.drawClipped(0, g, 
-                        BaseCanvas.screenWidth / 2 - 5, startX - 10 + GameCanvas.frameCount % 2 * 2, 
+                        BaseCanvas.screenWidth / 2 - 5, top - 10 + GameCanvas.frameCount % 2 * 2, 
                         GameConfig.spriteSrcX[39], GameConfig.spriteSrcY[39], 
                         GameConfig.spriteWidths[39], GameConfig.spriteHeights[39], 
                         20, 0);
                 ImageCache.drawClipped(0, g, 
-                        BaseCanvas.screenWidth / 2 - 5, startX + height - GameCanvas.frameCount % 2 * 2, 
+                        BaseCanvas.screenWidth / 2 - 5, top + height - GameCanvas.frameCount % 2 * 2, 
                         GameConfig.spriteSrcX[40], GameConfig.spriteSrcY[40], 
                         GameConfig.spriteWidths[40], GameConfig.spriteHeights[40], 
                         20, 0);
             }
-            int enemyCacheY = startX + col * row;
+            int rowY = top + col * row;
             if (framed) {
                 g.setColor(59, 16, 0);
-                g.drawRect(x, enemyCacheY, 75, 25);
-                g.drawRect(x + 2, enemyCacheY + 2, 71, 21);
+                g.drawRect(x, rowY, 75, 25);
+                g.drawRect(x + 2, rowY + 2, 71, 21);
                 g.setColor(182, 112, 39);
-                g.drawRect(x + 1, enemyCacheY + 1, 73, 23);
+                g.drawRect(x + 1, rowY + 1, 73, 23);
                 g.setColor(216, 183, 97);
-                g.fillRect(x + 3, enemyCacheY + 3, 70, 20);
+                g.fillRect(x + 3, rowY + 3, 70, 20);
             }
-            int cacheY = (GameThread.menuCursor + row) % labels.length;
+            int labelIndex = (GameThread.menuCursor + row) % labels.length;
             if (row == 0) {
                 g.setColor(66, 97, 148);
             } else {
                 g.setColor(0);
             }
-            g.drawString(labels[cacheY], BaseCanvas.screenWidth / 2 + 1, enemyCacheY + 4, 1 | 16);
+            g.drawString(labels[labelIndex], BaseCanvas.screenWidth / 2 + 1, rowY + 4, 1 | 16);
             ++row;
         }
         GameThread.menuSize = labels.length;
@@ -2019,26 +2019,26 @@ public class GameThread extends Thread {
     /** 绘制装备面板 */
     private void paintEquipList(Graphics g, String[] labels, int startY, int anchor) {
         this.paintBackground(g);
-        int istype2 = 0;
+        int rank = 0;
         String[] sb = new String[6];
         int rankIndex = 0;
         while (rankIndex < 6) {
-            istype2 = inventory.bonusOf(this.player.equipment[rankIndex]);
+            rank = inventory.bonusOf(this.player.equipment[rankIndex]);
             if (this.player.equipment[rankIndex] > 0) {
                 sb[rankIndex] = GameConfig.itemNames[inventory.typeOf(this.player.equipment[rankIndex])][inventory.levelOf(this.player.equipment[rankIndex]) - 1];
-                if (rankIndex == 0 && istype2 > 0) {
+                if (rankIndex == 0 && rank > 0) {
                     sb[rankIndex] = new StringBuffer().append(sb[rankIndex]).append("+").append(inventory.bonusOf(this.player.equipment[rankIndex])).toString();
-                } else if (rankIndex > 0 && istype2 > 0) {
+                } else if (rankIndex > 0 && rank > 0) {
                     int stat;
-                    if (istype2 > 0) {
-                        sb[rankIndex] = new StringBuffer().append(sb[rankIndex]).append(GameConfig.rankLabels[(istype2 - 1) / 3]).toString();
+                    if (rank > 0) {
+                        sb[rankIndex] = new StringBuffer().append(sb[rankIndex]).append(GameConfig.rankLabels[(rank - 1) / 3]).toString();
                     }
-                    stat = istype2 < 7 && istype2 > 0 ? 50 : 5;
-                    if (istype2 > 0) {
-                        if (istype2 % 3 == 0) {
+                    stat = rank < 7 && rank > 0 ? 50 : 5;
+                    if (rank > 0) {
+                        if (rank % 3 == 0) {
                             sb[rankIndex] = new StringBuffer().append(sb[rankIndex]).append(4 * stat).toString();
                         } else {
-                            sb[rankIndex] = new StringBuffer().append(sb[rankIndex]).append(istype2 % 3 * stat).toString();
+                            sb[rankIndex] = new StringBuffer().append(sb[rankIndex]).append(rank % 3 * stat).toString();
                         }
                     }
                 }
@@ -2108,15 +2108,15 @@ public class GameThread extends Thread {
     /** 绘制通用菜单列表 */
     private void paintMenuList(Graphics g, String[] labels, int startX, int startY, int step, int anchor) {
         this.paintBackground(g);
-        int enemyCacheY = 0;
-        while (enemyCacheY < labels.length) {
-            if (GameThread.menuCursor == enemyCacheY) {
+        int index = 0;
+        while (index < labels.length) {
+            if (GameThread.menuCursor == index) {
                 g.setColor(66, 97, 148);
             } else {
                 g.setColor(0);
             }
-            g.drawString(labels[enemyCacheY], startX, startY + enemyCacheY * step, anchor | 0x10);
-            ++enemyCacheY;
+            g.drawString(labels[index], startX, startY + index * step, anchor | 0x10);
+            ++index;
         }
         GameThread.menuSize = labels.length;
     }
@@ -2501,7 +2501,7 @@ public class GameThread extends Thread {
             wLevel = inventory.levelOf(itemId);
             wBonus = inventory.bonusOf(itemId);
             String fmt = GameConfig.itemNames[inventory.typeOf(itemId)][inventory.levelOf(itemId) - 1];
-            String cache_id = "";
+            String rankLabel = "";
             switch (mode) {
                 case 0: {
                     if (step == 0 && wBonus > 0) {
@@ -2560,7 +2560,7 @@ public class GameThread extends Thread {
                                 value = wLevel % 3 * rankBase;
                             }
                         }
-                        cache_id = GameConfig.rankLabels[(wLevel - 1) / 3];
+                        rankLabel = GameConfig.rankLabels[(wLevel - 1) / 3];
                     }
                     break;
                 }
@@ -2626,7 +2626,7 @@ public class GameThread extends Thread {
                         } else {
                             value = wLevel % 3 * rankBase;
                         }
-                        cache_id = GameConfig.rankLabels[(wLevel - 1) / 3];
+                        rankLabel = GameConfig.rankLabels[(wLevel - 1) / 3];
                     }
                     break;
                 }
@@ -2634,7 +2634,7 @@ public class GameThread extends Thread {
             if (menuCursor < 6) {
                 g.drawString(fmt, 14, startX + (slotId + 1) * startY, 20);
                 g.drawString(new StringBuffer().append("").append(inventory.items[step][slotIndexes[slotId]].count).toString(), 104, startX + (slotId + 1) * startY, 16 | 1);
-                g.drawString(new StringBuffer().append(cache_id).append(value).toString(), 137, startX + (slotId + 1) * startY, 16 | 1);
+                g.drawString(new StringBuffer().append(rankLabel).append(value).toString(), 137, startX + (slotId + 1) * startY, 16 | 1);
                 if (this.player.equipment[step] == itemId) {
                     g.drawString("E", 5, startX + startY + slotId % 6 * startY, 20);
                 }
@@ -2642,7 +2642,7 @@ public class GameThread extends Thread {
             } else if (slotId > 5) {
                 g.drawString(fmt, 14, startX + startY + slotId % 6 * startY, 20);
                 g.drawString(new StringBuffer().append("").append(inventory.items[step][slotIndexes[slotId]].count).toString(), 104, startX + startY + slotId % 6 * startY, 16 | 1);
-                g.drawString(new StringBuffer().append(cache_id).append(value).toString(), 137, startX + startY + slotId % 6 * startY, 16 | 1);
+                g.drawString(new StringBuffer().append(rankLabel).append(value).toString(), 137, startX + startY + slotId % 6 * startY, 16 | 1);
                 if (this.player.equipment[step] == itemId) {
                     g.drawString("E", 5, startX + startY + slotId % 6 * startY, 20);
                 }
