@@ -72,11 +72,7 @@ public class ImageCache {
         images[slot] = null;
         System.gc();
 
-        int resourceIndex;
-        for (resourceIndex = imageIndexes[group][slot]; useOverride; resourceIndex = overrideIndex) {
-            resourceIndex = overrideIndex;
-            break;
-        }
+        int resourceIndex = useOverride ? overrideIndex : imageIndexes[group][slot];
 
         try {
             images[slot] = Image.createImage(resourcePaths[resourceIndex]);

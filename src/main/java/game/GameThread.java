@@ -1930,7 +1930,7 @@ public class GameThread extends Thread {
         int attack;
         int hp;
         this.paintBackground(g);
-        int x0 = 0;
+        int nameTop = 0;
         g.setColor(90, 16, 0);
         g.drawLine(3, 23, BaseCanvas.screenWidth - 4, 23);
         g.drawLine(32, 23, 32, BaseCanvas.screenHeight - 4);
@@ -1989,14 +1989,14 @@ public class GameThread extends Thread {
         }
         ImageCache.drawClipped(5, g, iconX, 30, GameConfig.spriteSrcX[spriteIndex], GameConfig.spriteSrcY[spriteIndex], GameConfig.spriteWidths[spriteIndex], GameConfig.spriteHeights[spriteIndex], 20, 0);
         g.setColor(0);
-        char[] cArray = GameConfig.mapNames[GameConfig.monsterMaps[GameThread.selectedIndex]].toCharArray();
-        x0 = 50;
+        char[] nameChars = GameConfig.mapNames[GameConfig.monsterMaps[GameThread.selectedIndex]].toCharArray();
+        nameTop = 50;
         if (GameThread.selectedIndex > 17) {
-            x0 = 70;
+            nameTop = 70;
         }
         int charIndex = 0;
-        while (charIndex < cArray.length) {
-            g.drawChar(cArray[charIndex], 12, x0 + 14 * charIndex, 20);
+        while (charIndex < nameChars.length) {
+            g.drawChar(nameChars[charIndex], 12, nameTop + 14 * charIndex, 20);
             ++charIndex;
         }
     }
@@ -2378,13 +2378,13 @@ public class GameThread extends Thread {
         }
         int groundFirst = fgOffset / GameConfig.spriteWidths[groundSprite];
         int groundLast = (fgOffset + BaseCanvas.screenWidth + GameConfig.spriteWidths[groundSprite] - 1) / GameConfig.spriteWidths[groundSprite];
-        int x1 = groundFirst;
-        while (x1 < groundLast) {
-            ImageCache.drawClipped(groundImage, g, x1 * GameConfig.spriteWidths[groundSprite] - fgOffset, groundY, 
+        int col = groundFirst;
+        while (col < groundLast) {
+            ImageCache.drawClipped(groundImage, g, col * GameConfig.spriteWidths[groundSprite] - fgOffset, groundY, 
                     GameConfig.spriteSrcX[groundSprite], GameConfig.spriteSrcY[groundSprite], 
                     GameConfig.spriteWidths[groundSprite], GameConfig.spriteHeights[groundSprite], 
                     20, 0);
-            ++x1;
+            ++col;
         }
         if (screenState != 2) {
             g.setColor(248, 248, 216);
